@@ -1,0 +1,5 @@
+package com.fentenix.net;
+
+public enum SendMode {
+	NeverTry, Direct, ViaProxy
+}

@@ -1,0 +1,54 @@
+package com.ralsavel.sdk.api;
+
+import android.app.Activity;
+
+/**
+ * Each api is created lazily on first use and then reused. The null checks are not synchronized,
+ * so first use should happen on one thread.
+ */
+public class ApiFactory {
+    private static ContentApi contentApi;
+    private static AccountApi accountApi;
+    private static UserApi userApi;
+    private static PayApi payApi;
+    private static SessionApi sessionApi;
+
+    public static ContentApi contentApi() {
+        if (contentApi == null) {
+            contentApi = new ContentApi();
+        }
+
+        return contentApi;
+    }
+
+    public static AccountApi accountApi() {
+        if (accountApi == null) {
+            accountApi = new AccountApi();
+        }
+
+        return accountApi;
+    }
+
+    public static UserApi userApi() {
+        if (userApi == null) {
+            userApi = new UserApi();
+        }
+        return userApi;
+    }
+
+    /**
+     * The activity is used only on the first call. Later calls return the PayApi tied to that
+     * first activity.
+     */
+    public static PayApi payApi(Activity activity) {
+        if (payApi == null) payApi = new PayApi(activity);
+
+        return payApi;
+    }
+
+    public static SessionApi sessionApi() {
+        if (sessionApi == null) sessionApi = new SessionApi();
+
+        return sessionApi;
+    }
+}

@@ -1,0 +1,52 @@
+package com.ralsavel.sdk.process;
+
+import android.app.Activity;
+
+import com.ralsavel.sdk.listener.LTCallback;
+import com.ralsavel.sdk.listener.LTPayResultCallback;
+import com.ralsavel.sdk.net.HostConfig2;
+import com.ralsavel.sdk.net.HttpClient;
+import com.ralsavel.sdk.util.UserSessionStore;
+
+import java.text.DecimalFormat;
+
+public class AutoLoginProcess
+  implements AsyncProcess
+{
+  LTCallback callback;
+  
+  protected AutoLoginProcess(LTCallback paramLTCallback)
+  {
+    this.callback = paramLTCallback;
+  }
+  
+  @Override
+  public final void run()
+  {
+    HttpClient.getInstance().setToken(UserSessionStore.getInstance().getToken2());
+    HttpClient.getInstance().get(HostConfig2.UCENETER_BASE_HOST, "/api/base", new AutoLoginProcess$1(this));
+  }
+  
+  public static AsyncProcess createSignInProcess(String paramString1, String paramString2, LTCallback paramLTCallback)
+  {
+    return new SignInProcess(paramString1, paramString2, paramLTCallback);
+  }
+  
+  public static AsyncProcess createAutoLoginProcess(LTCallback paramLTCallback)
+  {
+    return new AutoLoginProcess(paramLTCallback);
+  }
+  
+  public static AsyncProcess createRegisterProcess(String paramString1, String paramString2, String paramString3, LTCallback paramLTCallback)
+  {
+    return new RegisterProcess(paramString1, paramString2, paramString3, new SignInRetryCallback(paramString1, paramString2, paramLTCallback));
+  }
+  
+  public static AsyncProcess createPayProcess(Activity paramActivity, String paramString1, String paramString2, String paramString3, double paramDouble, String paramString4, String paramString5, String paramString6, LTPayResultCallback paramLTPayResultCallback)
+  {
+    DecimalFormat localDecimalFormat = new DecimalFormat("0.00");
+    String str = localDecimalFormat.format(paramDouble);
+    
+    return new PayOrderProcess(paramString1, paramString2, paramString3, str, paramString5, paramString6, new PayCallback(paramLTPayResultCallback, paramActivity, paramString1, paramString2, paramString3, paramDouble, paramString4));
+  }
+}

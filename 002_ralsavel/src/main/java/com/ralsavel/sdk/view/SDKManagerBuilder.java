@@ -1,0 +1,378 @@
+package com.ralsavel.sdk.view;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.fentenix_res.R;
+import com.ralsavel.activity.SDKActivity;
+import com.ralsavel.sdk.exception.LTCallbackListenerNullException;
+import com.ralsavel.sdk.listener.LTCallback;
+import com.ralsavel.sdk.net.HttpClient;
+import com.ralsavel.sdk.process.AutoLoginProcess;
+import com.ralsavel.sdk.process.AvatarUploader;
+import com.ralsavel.sdk.process.GameServerProcess;
+import com.ralsavel.sdk.process.UserInfoProcess;
+import com.ralsavel.sdk.util.PassWordKeyListener;
+import com.ralsavel.sdk.util.FloatWindowManager;
+import com.ralsavel.sdk.util.PreferenceStore;
+import com.ralsavel.sdk.util.UserSessionStore;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Entry point of the SDK: one shared instance that owns the login, register and loading dialogs,
+ * the pay flow and the float-window controls.
+ */
+public class SDKManagerBuilder {
+	private SDKManagerBuilder() { }
+	
+	private static volatile SDKManagerBuilder instance;
+
+	/**
+	 * Double-checked locking. The volatile field keeps a second thread from seeing a half-built
+	 * instance.
+	 */
+	public static SDKManagerBuilder getManager() {
+		if (instance == null) {
+			synchronized (SDKManagerBuilder.class) {
+				if (instance == null) {
+					instance = new SDKManagerBuilder();
+				}
+			}
+		}
+		return instance;
+	}
+
+	/* 初始化SDK */
+	public boolean iniSDK(Activity activity, LTCallback listener) {
+		// The static activity and context are overwritten on every init call. Later calls such as
+		// logout read this context, so init must run first.
+		SDKManagerBuilder.activity = activity;
+		context = activity.getApplicationContext();
+		// The result comes from HttpClient. The wrapped listener starts the pay SDK before passing
+		// the init outcome on.
+		return HttpClient.getInstance().init(context, new SDKManagerBuilder$3(this, activity, listener));
+	}
+	
+	AlertDialog loginDlg, registerDlg;
+	ProgressDialog loadingDlg;
+	/**
+	 * Keeps the progress dialog only while it belongs to this activity's window. A dialog tied to
+	 * another window is replaced.
+	 */
+	final void loading(final Activity activity){
+		if(loadingDlg == null || !loadingDlg.getWindow().equals(activity.getWindow())){
+			loadingDlg = new ProgressDialog(activity);
+		}
+		loadingDlg.show();
+	}
+	/**
+	 * Posts to the main-looper handler, so process callbacks on any thread can hide the dialog.
+	 */
+	final void hideLoading(){
+		handler.sendMessage(handler.obtainMessage(hideLoading));
+	}
+	public static Context context;
+	/**
+	 * These codes must match the cases in SDKManagerBuilder$2. SDKManagerBuilder$10$1 also sends
+	 * the literal 4.
+	 */
+	private static final int loginSuccess = 0;
+	private static final int hideLoading = 1;
+	private static final int showRegister = 2;
+	private static final int showLogin = 3;
+	private static final int registerSuccess = 4;
+	Handler handler = new Handler(Looper.getMainLooper(), new SDKManagerBuilder$2(this));
+	
+	/** 
+	 * 用户登录
+	 * @param activity 当前activity
+	 * @param callback 回调接口
+	 * @throws LTCallbackListenerNullException 回调接口为空异常
+	 */
+	public void userLogin(Activity activity, LTCallback callback) throws LTCallbackListenerNullException {
+		userLogin(activity, false, callback);
+	}
+	
+	static long codeTime = 0;
+	static boolean isLoginTimeOut = false;
+	@SuppressWarnings("deprecation")
+	final void userLogin(final Activity activity, boolean isLogout, final LTCallback callback) throws LTCallbackListenerNullException {
+		if(callback == null){
+			throw new LTCallbackListenerNullException("\u767B\u5F55\u56de\u8C03\u51FD\u6570\u4E0D\u80FD\u4E3A\u7A7A");
+		}
+		
+		// Auto-login needs a stored user name, no logout flag, no forced dialog, no failed
+		// auto-login before, and "remember" turned on. If any is missing, the dialog is shown.
+		if(!TextUtils.isEmpty(UserSessionStore.getInstance().getUserName2())
+				&& !new PreferenceStore(context).getBoolean("userIsLogout") && !isLogout
+				&& !isLoginTimeOut && UserSessionStore.getInstance().isRememberEnabled()){
+			loading(activity);
+			// On failure, SDKManagerBuilder$4 sets isLoginTimeOut and calls back here with
+			// isLogout true. That way the retry cannot loop into auto-login again.
+			AutoLoginProcess.createAutoLoginProcess(new SDKManagerBuilder$4(this, activity, callback)).run();
+			return;
+		}
+		
+		// The dialog window exists only after show(), so setContentView and the findViewById calls
+		// must come after it.
+		AlertDialog dlg = new AlertDialog.Builder(activity).create();
+		dlg.setView(activity.getLayoutInflater().inflate(R.layout.sdk_dialog_login, null));
+		dlg.show();
+
+		Window w = dlg.getWindow();
+		w.setContentView(R.layout.sdk_dialog_login);
+		
+		ToggleButton tb = (ToggleButton) w.findViewById(R.id.arrow);
+		EditText editText = (EditText) w.findViewById(R.id.userName);
+		View view = w.findViewById(R.id.userName_layout);
+		List<Map<String, String>> userList = UserSessionStore.getInstance().getHistory();
+		// The history drop-down appears only with two or more stored accounts. With one or none
+		// the arrow is hidden.
+		if(userList != null && userList.size() > 1) {
+			AutoCompletePopWindow popWindow = new AutoCompletePopWindow(activity, userList);
+			popWindow.setItemClickListener(new SDKViewFactory$1(editText, popWindow));
+			tb.setOnCheckedChangeListener(new SDKViewFactory$2(popWindow, view));
+			tb.setVisibility(View.VISIBLE);
+		} else {
+			tb.setVisibility(View.GONE);
+		}
+		dlg.setCanceledOnTouchOutside(false);
+		loginDlg = dlg;
+		Log.i("SDK", "\u521B\u5EFAloginDlg\uff0C\u5E76\u663E\u793A");
+		
+		dlg = loginDlg;
+		Window window = dlg.getWindow();
+		
+		TextView forget_password =(TextView)window.findViewById(R.id.forget_password);
+		TextView fast_register = (TextView)window.findViewById(R.id.fast_register);
+		
+		EditText editText2 = (EditText) window.findViewById(R.id.userName);
+		EditText editText3 = (EditText) window.findViewById(R.id.passWord);
+		
+		// Both fields accept only the characters in KEY.
+		editText2.setKeyListener(PassWordKeyListener.getInstance(KEY));
+		editText3.setKeyListener(PassWordKeyListener.getInstance(KEY));
+		FloatWindowManager.disableTextSelection(editText3);
+		if(!TextUtils.isEmpty(UserSessionStore.getInstance().getUserName2()))
+			editText2.setText(UserSessionStore.getInstance().getUserName2());
+		
+		forget_password.setOnClickListener(new SDKManagerBuilder$5(this, activity));
+		fast_register.setOnClickListener(new SDKManagerBuilder$6(this, activity, callback));
+	
+		(window.findViewById(R.id.login)).setOnClickListener(new SDKManagerBuilder$7(this, editText2, editText3, activity, callback));
+	}
+	
+	/** 注册回调函数*/
+	final void register(final Activity activity,final LTCallback callback) throws LTCallbackListenerNullException {
+		if(callback == null){
+			throw new LTCallbackListenerNullException("\u767B\u5F55\u56de\u8C03\u51FD\u6570\u4E0D\u80FD\u4E3A\u7A7A");
+		}
+		
+		AlertDialog dlg = new AlertDialog.Builder(activity).create();
+		dlg.setView(activity.getLayoutInflater().inflate(R.layout.sdk_dialog_register, null));
+		dlg.show();
+		
+		Window w = dlg.getWindow();
+		w.setContentView(R.layout.sdk_dialog_register);
+		
+		TextView display_user = (TextView)w.findViewById(R.id.action_bar_tittle);
+		display_user.setText("\u6CE8\u518C\u6E38\u620F\u4E2D\u5FC3");
+
+		// The prefix is 5 characters and the bracketed part is 6, at indices 5 to 10. The span
+		// [6,10) colours the four inner characters. If the text changes, the offsets must change
+		// with it.
+		SpannableStringBuilder style=new SpannableStringBuilder("\u6CE8\u518C\u5373\u540C\u610F"+"\u300A\u670D\u52A1\u6761\u6B3E\u300B");   
+		style.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.sdk_green_light)), 
+				6, 10,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);   
+		TextView rigestClause = (TextView) w.findViewById(R.id.user_Agreement);
+		rigestClause.setText(style);
+		
+		dlg.setCanceledOnTouchOutside(false);
+		registerDlg = dlg;
+		Log.i("SDK", "\u521B\u5EFA\u6CE8\u518CDlg\u5E76\u663E\u793A");
+		
+		Window window = registerDlg.getWindow();
+		TextView back_log_in_tx =(TextView)window.findViewById(R.id.back_login);
+		TextView register = (TextView)window.findViewById(R.id.register);
+		TextView verificationCode = (TextView)window.findViewById(R.id.send_verification_code);
+		TextView rigestClause0 = (TextView) window.findViewById(R.id.user_Agreement);
+		
+		final EditText userName = (EditText) window.findViewById(R.id.userName);
+		final EditText password = (EditText) window.findViewById(R.id.passWord);
+		final EditText code = (EditText) window.findViewById(R.id.verification_code);
+		
+		// codeTime is static, so reopening the dialog within 60 s resumes the countdown instead of
+		// re-enabling the button.
+		checkCode(verificationCode);
+		userName.setKeyListener(PassWordKeyListener.getInstance(KEY));
+		password.setKeyListener(PassWordKeyListener.getInstance(KEY));
+		FloatWindowManager.disableTextSelection(password);
+		rigestClause0.setOnClickListener(new SDKManagerBuilder$8(this, activity));
+		back_log_in_tx.setOnClickListener(new SDKManagerBuilder$9(this, activity, callback));
+	
+		//注册
+		register.setOnClickListener(new SDKManagerBuilder$10(this, userName, password, code, activity, callback));
+	
+		//获取验证码
+		verificationCode.setOnClickListener(new SDKManagerBuilder$11(this, userName, activity, verificationCode));
+
+	}
+	
+	/**
+	 * All printable ASCII from '!' to '~'. Space is left out.
+	 */
+	private static final String KEY = "!\"#$%&'()*+,-./0123456789:;<=>?@" +
+			"ABCDEFGHIJKLMNOPQRSTUVWXYZ[\\]^_`abcdefghijklmnopqrstuvwxyz{|}~";
+	
+	public static Activity activity;
+	
+	/**
+	 * Bound to the looper of the thread that first calls getManager, because the handler is
+	 * created with the instance.
+	 */
+	private Handler codeHandler = new Handler(new SDKManagerBuilder$1(this));
+	
+	/**
+	 * Shows the remaining seconds and re-checks every second until 60 s have passed since
+	 * codeTime. Example: sent 15.4 s ago gives 60 - 15 = 45, shown as "45s".
+	 */
+	final void checkCode(final TextView textView) {
+		long newTime = System.currentTimeMillis();
+		if(newTime - codeTime < 1000 * 60){
+			textView.setEnabled(false);
+			textView.setBackgroundResource(R.drawable.sdk_btn_bg_gray);
+			textView.setText((60 - (newTime - codeTime) / 1000) + "s");
+			codeHandler.sendMessageDelayed(codeHandler.obtainMessage(0, textView) , 1000);
+		}else {
+			textView.setText("\u83B7\u53D6\u9A8C\u8BC1\u7801");
+			textView.setEnabled(true);
+			textView.setBackgroundResource(R.drawable.sdk_green_button);
+		}
+	}
+	
+	/** 
+	 * 支付 
+	 * @param activity 当前activity
+	 * @param orderId 本次交易订单id
+	 * @param productName 商品名称
+	 * @param productDesc 商品描述
+	 * @param productUnit 商品单价（元）
+	 * @param userName 用户名
+	 * @param zoneId 服务器分区id
+	 * @param extraCode 额外字符串
+	 * @param callback 支付结果回调接口
+	 */
+	public void startPay(final Activity activity, final String orderId, String productName,
+						 String productDesc, final double productUnit, 
+						 String userName, String zoneId, String extraCode, LTCallback callback) {
+		// The loading dialog is hidden by SDKManagerBuilder$12 when the pay result arrives.
+		loading(activity);
+		AutoLoginProcess.createPayProcess(activity, orderId, productName, productDesc, productUnit, userName, zoneId, extraCode, new SDKManagerBuilder$12(this, callback)).run();
+	}
+	
+	/** 
+	 * 启动游戏中心 
+	 * @param activity 当前activity
+	 * @param uri 中心URI
+	 */
+	public void openWebView(Activity activity, String uri) {
+		try {
+			Intent intent = new Intent(activity.getApplicationContext(), SDKActivity.class);
+			intent.putExtra("uri", uri);
+			activity.startActivity(intent);			
+		} catch (Exception e) {}
+	}
+	
+	/** 
+	 * 初始化浮标
+	 * @param activity 当前activity
+	 * @param default_left 浮标位置：true 左侧 false 右侧
+	 */
+	public boolean initializeFloatWindow(Activity activity, boolean default_left) {
+		return FloatWindowManager.getInstance().start(activity, default_left);
+	}
+	/**
+	 * 销毁浮标
+	 * @return true 销毁成功 false 销毁失败
+	 */
+	public boolean destroyFloatWindow() {
+		return FloatWindowManager.getInstance().stop();
+	}
+	/**
+	 * 开关浮标
+	 */
+	public void toggleFloatWindow() {
+		FloatWindowManager.getInstance().toggleFloatView();
+	}
+	/**
+	 * 显示浮标
+	 */
+	public void showFloatWindow() {
+		FloatWindowManager.getInstance().addFloatView();
+	}
+	/**
+	 * 隐藏浮标
+	 */
+	public void hideFloatWindow() {
+		FloatWindowManager.getInstance().removeFloatView();
+	}
+	/**
+	 * 浮标是否显示
+	 * @return true 显示 false 隐藏或销毁
+	 */
+	public boolean isShowFloatWindow() {
+		return FloatWindowManager.getInstance().isAdded();
+	}
+	
+	/**
+	 * 获取用户信息
+	 * @param cpId
+	 * @param tp
+	 * @param callback
+	 */
+	public void getUserInfo(String cpId, String tp, LTCallback callback) {
+		new UserInfoProcess(cpId, tp, callback).run();
+	}
+	/**
+	 * 提交游戏服务器信息
+	 * @param cpId
+	 * @param serverId
+	 * @param serverName
+	 * @param callback
+	 */
+	public void submitZoneInfo(String cpId, String serverId, String serverName, LTCallback callback) {
+		new GameServerProcess(cpId, serverId, serverName, callback).run();
+	}
+	/**
+	 * 修改头像
+	 * @param bitmap
+	 * @param lTCallback
+	 */
+	public void updateAvatar(Bitmap bitmap, LTCallback lTCallback) {
+		new AvatarUploader(bitmap, lTCallback).run();
+	}
+	/** 退出登录 */
+	public void logout() {
+		// The logout flag makes the next userLogin show the dialog instead of auto-logging in.
+		UserSessionStore.getInstance();
+		new PreferenceStore(SDKManagerBuilder.context).putBoolean("userIsLogout", true);
+		destroyFloatWindow();
+	}
+}
