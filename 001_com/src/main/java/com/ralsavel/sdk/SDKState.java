@@ -11,6 +11,9 @@ public class SDKState {
 	 */
 	public static final int ERROR = -1;
 	public static final int SUCCESS = 1;
+	/** 002 的旧名 */
+	public static final int error = -1;
+	public static final int Success = 1;
 	/** 登录回调*/
 	public static final int RESULT_CODE_LOGIN = 100000;
 	/** 退出回调*/

@@ -77,7 +77,8 @@ public class JNISDKManager {
                             break;
                         case iniSDK:
                             Log.e("SDK", "boolean:" + msg.obj);
-                            SDKManager.iniSDK(mActivity, (Boolean) msg.obj,
+                            SDKManager.debugMode = (Boolean) msg.obj;
+                            SDKManagerBuilder.getManager().iniSDK(mActivity,
                                     new LTCallback() {
 
                                         @Override

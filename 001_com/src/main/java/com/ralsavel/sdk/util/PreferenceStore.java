@@ -30,6 +30,11 @@ public class PreferenceStore {
 		this.editor.commit();
 	}
 
+	public void putInt(String key, int value) {
+		this.editor.putInt(key, value);
+		this.editor.commit();
+	}
+
 	public String getString(String key) {
 		if (this.prefs != null) {
 			return this.prefs.getString(key, "");
@@ -40,6 +45,14 @@ public class PreferenceStore {
 	public boolean getBoolean(String key) {
 		if (this.prefs != null) {
 			return this.prefs.getBoolean(key, false);
+		}
+		return false;
+	}
+
+	// 读取时默认值为true，第二个参数不被使用
+	public boolean getBooleanDefaultTrue(String key, boolean defValue) {
+		if (this.prefs != null) {
+			return this.prefs.getBoolean(key, true);
 		}
 		return false;
 	}
