@@ -71,6 +71,8 @@ public class StubServer {
         public final int status;
         public final String contentType;
         public final byte[] body;
+        /** Extra response headers. */
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Reply(int status, String contentType, byte[] body) {
             this.status = status;
@@ -104,6 +106,15 @@ public class StubServer {
 
     /** Each area of the stand-in adds its paths here. */
     private void registerAll() {
+        SdkPaths.register(this);
+        LegacyPaths.register(this);
+        StatsPaths.register(this);
+        UcPaths.register(this);
+        GatewayPaths.register(this);
+        SmsPaths.register(this);
+        ChannelPaths.register(this);
+        PayPaths.register(this);
+        AccountPaths.register(this);
     }
 
     /** Adds or replaces the route for a path (exact match, without the query). */
@@ -156,6 +167,9 @@ public class StubServer {
             reply = Reply.text(500, String.valueOf(e));
         }
         ex.getResponseHeaders().set("Content-Type", reply.contentType);
+        for (Map.Entry<String, String> h : reply.headers.entrySet()) {
+            ex.getResponseHeaders().set(h.getKey(), h.getValue());
+        }
         ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(reply.body);

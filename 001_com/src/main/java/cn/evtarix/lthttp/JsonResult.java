@@ -27,6 +27,34 @@ public class JsonResult {
         return JSON.parseObject(json, clazz);
     }
 
+    public <T> T getObject(Class<T> clazz) {
+        return parseObject(clazz);
+    }
+
+    public <T> T toObject(Class<T> clazz) {
+        return parseObject(clazz);
+    }
+
+    public <T> List<T> getList(Class<T> clazz) {
+        return parseArray(clazz);
+    }
+
+    public String getBody() {
+        return getJson();
+    }
+
+    public String getData() {
+        return getJson();
+    }
+
+    public String getString(String key) {
+        return getString2(key);
+    }
+
+    public boolean getBoolean(String key, boolean def) {
+        return getBoolean2(key, def);
+    }
+
     public <T> List<T> parseArray(Class<T> clazz) {
         if (json == null) {
             return null;

@@ -12,10 +12,10 @@ import cn.evtarix.lthttp.callback.ProgressCallback;
 import cn.evtarix.lthttp.callback.TaskCallback;
 import cn.evtarix.lthttp.utils.FileCache;
 import cn.evtarix.lthttp.utils.Logger;
-import cn.evtarix.lthttp.okhttp.handler.ResponseHandler;
+import cn.evtarix.lthttp.okhttp.check.ResponseHandler;
 import cn.evtarix.lthttp.okhttp.io.ProgressBodies;
-import cn.evtarix.lthttp.okhttp.io.progress.listener.DownloadListener;
-import cn.evtarix.lthttp.okhttp.io.progress.listener.UploadListener;
+import cn.evtarix.lthttp.okhttp.io.progress.DownloadListener;
+import cn.evtarix.lthttp.okhttp.io.progress.UploadListener;
 import cn.evtarix.lthttp.queue.ThreadUtils;
 
 import com.squareup.okhttp.Callback;
@@ -242,7 +242,7 @@ public class OkHttpExecutor implements HttpExecutor {
 
                 // Returns early without calling onSuccess when the handler returns false; the
                 // cache is not updated then.
-                if (!ResponseHandler.getInstance().handle(requestInfo, callback)) {
+                if (!ResponseHandler.getChecker().check(requestInfo, callback)) {
                     return;
                 }
                 if (!TextUtils.isEmpty(cacheKey)) {

@@ -37,7 +37,7 @@ final class TaskHandler extends Handler {
     /**
      * Posts a Runnable object to the end of the event queue.
      */
-    void post(Runnable runnable) {
+    void postRunnable(Runnable runnable) {
         synchronized (runnables) {
             runnables.offer(runnable);
             // The flag ensures at most one drain message is pending; later posts only enqueue.

@@ -4,12 +4,10 @@ import cn.evtarix.lthttp.HttpError;
 import cn.evtarix.lthttp.RequestInfo;
 import cn.evtarix.lthttp.callback.ResultCallback;
 
-public abstract class ResultCallbackAdapter extends AbstractTaskCallback {
-    @SuppressWarnings("rawtypes")
-    private ResultCallback callback;
+public abstract class ResultCallbackAdapter<T> extends AbstractTaskCallback {
+    private ResultCallback<T> callback;
 
-    @SuppressWarnings("rawtypes")
-    public ResultCallbackAdapter(ResultCallback callback) {
+    public ResultCallbackAdapter(ResultCallback<T> callback) {
         this.callback = callback;
     }
 
@@ -17,7 +15,6 @@ public abstract class ResultCallbackAdapter extends AbstractTaskCallback {
     /**
      * A cancellation is reported to the caller as a network error.
      */
-    @SuppressWarnings("unchecked")
     @Override
     public void onCancel(long id) {
         if (callback!=null){
@@ -25,7 +22,6 @@ public abstract class ResultCallbackAdapter extends AbstractTaskCallback {
         }
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public void onError(long id, int statusCode, RequestInfo requestInfo) {
         if (callback!=null){

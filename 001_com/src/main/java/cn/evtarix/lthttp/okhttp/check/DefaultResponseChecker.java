@@ -15,7 +15,7 @@ public class DefaultResponseChecker implements ResponseChecker
     public boolean check(final RequestInfo requestInfo, final TaskCallback taskCallback) {
         // -999 is the fallback asked for when reading API-STATUS. A value that is not a number
         // throws NumberFormatException here.
-        final int status = Integer.parseInt(requestInfo.getHeaders().get("API-STATUS", "-999"));
+        final int status = Integer.parseInt(requestInfo.getHeaders().getOrDefault("API-STATUS", "-999"));
         // Only status 1 passes. Every other status posts a callback and returns false.
         if (status != 1) {
             // The fallback value is reported as a cancel rather than an error.

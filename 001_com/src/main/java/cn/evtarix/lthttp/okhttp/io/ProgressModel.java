@@ -1,0 +1,28 @@
+package cn.evtarix.lthttp.okhttp.io;
+
+/**
+ * 进度信息，由监听器发往主线程
+ */
+public class ProgressModel {
+    private final long currentBytes;
+    private final long contentLength;
+    private final boolean done;
+
+    public ProgressModel(long currentBytes, long contentLength, boolean done) {
+        this.currentBytes = currentBytes;
+        this.contentLength = contentLength;
+        this.done = done;
+    }
+
+    public long getCurrentBytes() {
+        return currentBytes;
+    }
+
+    public long getContentLength() {
+        return contentLength;
+    }
+
+    public boolean isDone() {
+        return done;
+    }
+}
