@@ -78,7 +78,8 @@ public class HttpConnection {
 
 		if (module.equalsIgnoreCase("oneclickpay")) {
 
-			String host = "http://gateway.example:3100/";
+			String host = System.getProperty("fentenix.gateway.host", "http://gateway.example:3100/");
+			if (!host.endsWith("/")) host += "/";
 			try {
 				uri = new URI(host);
 			} catch (URISyntaxException e) {
@@ -177,7 +178,7 @@ public class HttpConnection {
 			}
 
 			// 设置标志头，设置明文还是密文
-			if (PlainTextConfig.plainText) {
+			if (PlainTextConfig.enabled) {
                 post.setHeader("fentenix-secret", "no");
             }
 

@@ -21,7 +21,7 @@ import com.fentenix.protocol.request.EmptyRequest;
 import com.fentenix.protocol.request.PageRequest;
 import com.fentenix.protocol.response.EmptyResponse;
 import com.fentenix.protocol.response.PageResponse;
-import com.fentenix.ui.util.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.ui.widget.IPayLoadingDialog;
 import com.fentenix.utils.Logger;
@@ -215,12 +215,11 @@ public class PayFlow {
                             code = 20311;
                         }
 
-                        // The error message stays empty if ErrorMsg is missing, and the generic
-                        // network text is used instead. This method reads "ErrorMsg", while the
-                        // other two error paths read "ErrMsg".
+                        // The error message stays empty if ErrMsg is missing, and the generic
+                        // network text is used instead.
                         String errorMsg = "";
                         try {
-                            errorMsg = resp.getString("ErrorMsg");
+                            errorMsg = resp.getString("ErrMsg");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

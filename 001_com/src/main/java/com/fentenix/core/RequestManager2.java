@@ -118,7 +118,7 @@ public class RequestManager2 {
 	                        } else {
 	                        	JSONObject errorJson = new JSONObject();
 	    						errorJson.put("RetCode", 102);
-	    						errorJson.put("ErrorMsg", "消息签名验证错误");
+	    						errorJson.put("ErrMsg", "消息签名验证错误");
 	    						requestParams.errorJson = errorJson;
 	                        }
 						}else if(dataJson.has("RetCode")){
@@ -168,7 +168,7 @@ public class RequestManager2 {
 			try {
 				errorJson = new JSONObject();
 				errorJson.put("RetCode", -1);
-				errorJson.put("ErrorMsg", "");
+				errorJson.put("ErrMsg", "");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

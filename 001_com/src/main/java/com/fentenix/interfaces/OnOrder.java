@@ -9,7 +9,7 @@ import com.fentenix.interfaces.network.framwork.Response;
 import com.fentenix.interfaces.network.protocol.request.OrderReq;
 import com.fentenix.interfaces.network.protocol.response.OrderMsgResponse;
 import com.fentenix.interfaces.network.protocol.response.OrderRsp;
-import com.fentenix.ui.res.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.fentenix.utils.Logger;
 
 import org.json.JSONObject;

@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StatisticsUploader implements Runnable {
-	public static String baseUrl = "http://data.example:8083/";
+	public static String baseUrl = System.getProperty("fentenix.stats.host", "http://data.example:8083/");
 	private Handler handler = null;
 	private Thread uploadThread;
 	private SendMode sendMode = SendMode.NeverTry;

@@ -1,5 +1,7 @@
 package com.fentenix.utils;
 
+import java.nio.charset.StandardCharsets;
+
 public class Base64Codec {
 	/*
 	 * 编码函数
@@ -10,8 +12,9 @@ public class Base64Codec {
 	 */
 
 	public static String encodeBase64(String src) {
-		// Each char is taken as one 8-bit unit. "ab" pads to three chars, giving one block of four
+		// The UTF-8 bytes of src are encoded, each taken as one 8-bit unit. "ab" pads to three chars, giving one block of four
 		// output chars with the last set to '='.
+		src = new String(src.getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1);
 		char[] chars = padToMultipleOfThree(src);
 		int blockCount = (chars.length + 2) / 3;
 		char[] sixBitGroups = new char[4];
@@ -64,9 +67,9 @@ public class Base64Codec {
 		}
 		int blockCount = encodedString.length() / 4;
 		int pad = 0;
-		if (encodedString.endsWith("== ")) { // ends with "== "
+		if (encodedString.endsWith("==")) { // ends with "=="
 			pad = 2;
-		} else if (encodedString.endsWith("= ")) { // ends with "= "
+		} else if (encodedString.endsWith("=")) { // ends with "="
 			pad = 1;
 		}
 		byte[] raw = new byte[3 * blockCount];
@@ -80,8 +83,8 @@ public class Base64Codec {
 			}
 			decodeBlock(chars, raw, step * 3);
 		}
-		// Drops pad trailing bytes and builds the String with the platform default charset.
-		return new String(raw, 0, raw.length - pad);
+		// Drops pad trailing bytes and builds the String from the UTF-8 bytes.
+		return new String(raw, 0, raw.length - pad, StandardCharsets.UTF_8);
 	}
 
 	private static void decodeBlock(byte[] encoded, byte[] raw, int index) {

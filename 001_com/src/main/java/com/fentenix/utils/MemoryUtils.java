@@ -171,4 +171,47 @@ public class MemoryUtils {
         return false;
     }
 
+    public static boolean isNetworkAvailable(Context context) {
+        return isNetworkConnected(context);
+    }
+
+    public static boolean isSDCardUsable() {
+        return isExternalStorageMounted();
+    }
+
+    public static int getScreenOrientation(Context context) {
+        return getLandscapeMark(context);
+    }
+
+    public static int getOrientation(Context context) {
+        return getLandscapeMark(context);
+    }
+
+    public static int getScreenMode(Context context) {
+        return getLandscapeMark(context);
+    }
+
+    public static int getKeyboardType(Context context) {
+        return getLandscapeMark(context);
+    }
+
+    public static int getInputMode(Context context) {
+        return getLandscapeMark(context);
+    }
+
+    /**
+     * 进程被回收后重建, SDK状态已丢失 (同 finishIfNoSession 的判断, 但不结束activity)
+     */
+    public static boolean isMemoryAbnormal(Activity act) {
+        return AppContextProvider.getInstance().getContext() == null || AppContextProvider.getInstance().getSession() == null;
+    }
+
+    public static boolean isLowMemory(Activity act) {
+        return isMemoryAbnormal(act);
+    }
+
+    public static boolean isMemoryReclaimed(Activity act) {
+        return isMemoryAbnormal(act);
+    }
+
 }

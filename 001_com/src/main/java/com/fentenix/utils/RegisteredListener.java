@@ -1,5 +1,7 @@
 package com.fentenix.utils;
 
+import com.fentenix.common.NetworkState;
+
 public class RegisteredListener implements ChangeListener {
 	private String name = null;
 	/**
@@ -12,6 +14,6 @@ public class RegisteredListener implements ChangeListener {
 	}
 
 	@Override
-	public void onChanged(Snapshot oldSnapshot, Snapshot newSnapshot) {
+	public void onChanged(NetworkState oldSnapshot, NetworkState newSnapshot) {
 	}
 }

@@ -16,4 +16,21 @@ public interface PayCallback2 {
      * @param message 失败信息
      */
     void onError(int code, String message);
+
+    // The screens report under these names.
+    default void onPaySuccess() {
+        onSuccess();
+    }
+
+    default void onPayCancel() {
+        onCancel();
+    }
+
+    default void onPayFail(int code, String message) {
+        onError(code, message);
+    }
+
+    default void onPayResult(int code, String message) {
+        onError(code, message);
+    }
 }

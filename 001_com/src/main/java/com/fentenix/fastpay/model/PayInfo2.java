@@ -15,6 +15,8 @@ public class PayInfo2 {
 	private String productName = "";
 	private boolean verified = false;
 	private String message = "";
+	private boolean enabled = false;
+	private boolean titleEnabled = false;
 
 	public void setCancelled(boolean cancelled) {
 		this.cancelled = cancelled;
@@ -55,5 +57,14 @@ public class PayInfo2 {
 	}
 	public void setMessage(String message) {
 		this.message = message;
+	}
+	public boolean isEnabled() {
+		return enabled;
+	}
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+	public void setTitleEnabled(boolean titleEnabled) {
+		this.titleEnabled = titleEnabled;
 	}
 }

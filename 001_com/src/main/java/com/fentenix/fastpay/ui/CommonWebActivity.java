@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.fentenix.fastpay.view.TitleBarManageOneClick;
-import com.fentenix.ui.resource.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 
 import java.util.Map;
 

@@ -10,7 +10,7 @@ import android.widget.Button;
 import com.fentenix.fastpay.ui.wheelview.ArrayWheelAdapter;
 import com.fentenix.fastpay.ui.wheelview.OnWheelChangedListener;
 import com.fentenix.fastpay.ui.wheelview.WheelView;
-import com.fentenix.ui.resource.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 
 /**
  * Expiry-style picker for year and month that returns the chosen values as strings.

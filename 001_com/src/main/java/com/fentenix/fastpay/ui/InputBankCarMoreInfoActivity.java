@@ -47,7 +47,7 @@ import com.fentenix.fastpay.view.CollectView;
 import com.fentenix.fastpay.view.ShowView;
 import com.fentenix.fastpay.view.TitleBarManageOneClick;
 import com.fentenix.interfaces.bean.PayConfigHelper;
-import com.fentenix.ui.resource.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.utils.Logger;
 import com.fentenix.utils.RSAHelper;
@@ -94,6 +94,7 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 	public static final String EXTRA_KEY_CARDINFO = "cardinfo";
 	public static final String EXTRA_KEY_ROOT_ACTIVITY = "rootActivity";
 	private String ybPassword;
+	private boolean fromRootActivity;
 
 	private volatile String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCs9FrLDMw/acHx5RD8vPjRUp7F/gnmaKIEcq8wHQZCC01QrpDnyXmqktOxkqVYLUpPT3BZNy6mOfc53XYGuin+hwOk6a9fU9zrNVN8zXlO/V/50+oWsPU+J8EQ6bVkHUgWZlg5GPcLwNvKAd7WElC8ZTf0tQhFzI5raajcOGrBwQIDAQAB";
 	private TextView agreementView;
@@ -355,23 +356,23 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 
 		// Only views that were built and whose collect entity is required contribute an element,
 		// so the array can be shorter than cardInfoKeys.
-		if (idCardView != null && idCardView.getCollectEntity().isRequired()) {
+		if (idCardView != null && idCardView.getCollectEntity().isPaid()) {
 			Element e = new Element();
-			e.name = idCardView.getCollectEntity().getElementName();
+			e.name = idCardView.getCollectEntity().getOrderId();
 			e.value = idCardView.getEditTextInput().getText().toString();
 			list.add(e);
 		}
 
-		if (nameView != null && nameView.getCollectEntity().isRequired()) {
+		if (nameView != null && nameView.getCollectEntity().isPaid()) {
 			Element e = new Element();
-			e.name = nameView.getCollectEntity().getElementName();
+			e.name = nameView.getCollectEntity().getOrderId();
 			e.value = nameView.getEditTextInput().getText().toString();
 			list.add(e);
 		}
 
-		if (ybCardPwdView != null && ybCardPwdView.getCollectEntity().isRequired()) {
+		if (ybCardPwdView != null && ybCardPwdView.getCollectEntity().isPaid()) {
 			Element e = new Element();
-			e.name = ybCardPwdView.getCollectEntity().getElementName();
+			e.name = ybCardPwdView.getCollectEntity().getOrderId();
 			try {
 				e.value = ybPassword;
 			} catch (Exception ex) {
@@ -380,9 +381,9 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 			list.add(e);
 		}
 
-		if (cardPwdView != null && cardPwdView.getCollectEntity().isRequired()) {
+		if (cardPwdView != null && cardPwdView.getCollectEntity().isPaid()) {
 			Element e = new Element();
-			e.name = cardPwdView.getCollectEntity().getElementName();
+			e.name = cardPwdView.getCollectEntity().getOrderId();
 			String cardPwd = cardPwdView.getEditTextInput().getText()
 					.toString();
 			try {
@@ -395,25 +396,25 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 			list.add(e);
 		}
 
-		if (cvn2View != null && cvn2View.getCollectEntity().isRequired()) {
+		if (cvn2View != null && cvn2View.getCollectEntity().isPaid()) {
 			Element e = new Element();
-			e.name = cvn2View.getCollectEntity().getElementName();
+			e.name = cvn2View.getCollectEntity().getOrderId();
 			e.value = cvn2View.getEditTextInput().getText().toString();
 			list.add(e);
 		}
 
-		if (validityView != null && validityView.getCollectEntity().isRequired()) {
+		if (validityView != null && validityView.getCollectEntity().isPaid()) {
 			Element e = new Element();
-			e.name = validityView.getCollectEntity().getElementName();
+			e.name = validityView.getCollectEntity().getOrderId();
 			// The value is the last two digits of the year followed by the month; for year "2027"
 			// and month "05" it is "2705", while the field shows "05/27".
 			e.value = year.substring(2) + month;
 			list.add(e);
 		}
 
-		if (phoneView != null && phoneView.getCollectEntity().isRequired()) {
+		if (phoneView != null && phoneView.getCollectEntity().isPaid()) {
 			Element e = new Element();
-			e.name = phoneView.getCollectEntity().getElementName();
+			e.name = phoneView.getCollectEntity().getOrderId();
 			e.value = phoneView.getEditTextInput().getText().toString();
 			list.add(e);
 		}
@@ -529,7 +530,7 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 		if (cardInfoEntries != null) {
 			for (Element e : cardInfoEntries) {
 				CardInfo ci = new CardInfo();
-				ci.setReadOnly(true);
+				ci.setEnabled(false);
 				ci.setValue(CardInfo.getLabel(e.name));
 				ci.setHint(e.value);
 				showLayout.addView(new ShowView(context, ci));

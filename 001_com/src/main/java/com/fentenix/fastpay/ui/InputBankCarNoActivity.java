@@ -33,7 +33,7 @@ import com.fentenix.protocol.response.PageResponse;
 import com.fentenix.fastpay.model.PayInfo2;
 import com.fentenix.fastpay.view.TitleBarManageOneClick;
 import com.fentenix.interfaces.bean.PayConfigHelper;
-import com.fentenix.ui.resource.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.utils.CardNoTextWatcher;
 import com.fentenix.utils.Logger;
@@ -72,12 +72,12 @@ public class InputBankCarNoActivity extends BaseActivity implements OnClickListe
 		// Fixed settings for the single card number field. The element name "CardNum" matches the
 		// element sent by the next button.
 		final PayInfo2 pay_info = new PayInfo2();
-		pay_info.setElementName("CardNum");            //element name
+		pay_info.setOrderId("CardNum");            //element name
 		pay_info.setTitleEnabled(true);            //启用标题
-		pay_info.setTitle("卡    号");        //标题值
-        pay_info.setHint("请输入银行卡号");        //提示值
-        pay_info.setTipEnabled(true);            //启用提示
-        pay_info.setTip("采用银联标准技术加密");    //提示值
+		pay_info.setNotifyUrl("卡    号");        //标题值
+        pay_info.setProductName("请输入银行卡号");        //提示值
+        pay_info.setVerified(true);            //启用提示
+        pay_info.setMessage("采用银联标准技术加密");    //提示值
         pay_info.setEnabled(true);            //显示卡号输入项
         setupCardNumberInput(pay_info);
         AppContextProvider.getInstance().addActivity(this);
@@ -125,7 +125,7 @@ public class InputBankCarNoActivity extends BaseActivity implements OnClickListe
             e.value = cardNumber;
 			StatisticsReporter.report("010003", null);
             // The result arrives asynchronously through resultHandler, not as a return value.
-            PayFlow.request(InputBankCarNoActivity.this, key, new Element[] {e},resultHandler);
+            PayFlow.submitPayElements(InputBankCarNoActivity.this, key, new Element[] {e},resultHandler);
 			}
 		});
 	}
@@ -286,16 +286,16 @@ public class InputBankCarNoActivity extends BaseActivity implements OnClickListe
 	        cardNumberEdit.setFilters(new InputFilter[] {new InputFilter.LengthFilter(25)});
 
 	        titleView = (TextView) view.findViewById(ResourceUtils.getId(this,"tv_master_title"));
-	        titleView.setText(pay.getTitle());
-	        cardNumberEdit.setHint(pay.getHint());
+	        titleView.setText(pay.getNotifyUrl());
+	        cardNumberEdit.setHint(pay.getProductName());
 	        clearButton = (ImageView) view.findViewById(ResourceUtils.getId(this,"clear"));
 	        clearButton.setVisibility(View.INVISIBLE);
 	        tipLayout = (LinearLayout) view.findViewById(ResourceUtils.getId(this,"tip_layout"));
-	        if (pay.isTipEnabled()) {
+	        if (pay.isVerified()) {
 	        	tipLayout.setVisibility(View.VISIBLE);
 	        	tipValueView = (TextView) view.findViewById(ResourceUtils.getId(this,"tv_tip_value"));
 	        	// The tip is set as a hint, so it appears only while the tip view has no text.
-	        	tipValueView.setHint(pay.getTip());
+	        	tipValueView.setHint(pay.getMessage());
 	        	
 	        } else {
 	        	tipLayout.setVisibility(View.GONE);

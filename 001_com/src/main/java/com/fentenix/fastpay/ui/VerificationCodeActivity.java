@@ -33,7 +33,7 @@ import com.fentenix.core.PayFlow;
 import com.fentenix.protocol.element.Element;
 import com.fentenix.protocol.response.PageResponse;
 import com.fentenix.fastpay.view.TitleBarManageOneClick;
-import com.fentenix.ui.res.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.utils.StatisticsReporter;
 

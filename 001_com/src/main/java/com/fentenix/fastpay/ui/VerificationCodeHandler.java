@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.fentenix.core.PayFlow;
 import com.fentenix.protocol.response.PageResponse;
-import com.fentenix.ui.res.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.utils.StatisticsReporter;
 

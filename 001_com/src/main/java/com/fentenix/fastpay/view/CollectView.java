@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fentenix.fastpay.model.PayInfo2;
-import com.fentenix.ui.res.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.fentenix.utils.CardNumberFormatter;
 
 public class CollectView extends LinearLayout {

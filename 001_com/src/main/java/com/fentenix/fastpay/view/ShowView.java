@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fentenix.fastpay.model.CardInfo;
-import com.fentenix.ui.res.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 
 public class ShowView extends LinearLayout {
 	private static final String TAG = ShowView.class.getSimpleName();

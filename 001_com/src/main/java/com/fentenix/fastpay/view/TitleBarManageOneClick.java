@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fentenix.ui.res.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 
 public class TitleBarManageOneClick{
 	private Context context;
@@ -39,6 +39,10 @@ public class TitleBarManageOneClick{
 	}
 	public void setSubTitle(int resourceId){
 		subTitleView.setText(resourceId);
+		subTitleView.setVisibility(View.GONE);
+	}
+	public void setSubTitle(String str){
+		subTitleView.setText(str);
 		subTitleView.setVisibility(View.GONE);
 	}
 	public void setLeftImageView(int imgId,int state){

@@ -46,7 +46,8 @@ public class ABSCryptor implements Cryptor {
 	{
 		byte[] ciphertext = null;
 
-			String key = CryptoUtil.generateKey();
+			// the key that encrypted this request (same thread)
+			String key = CryptoUtil.getKey();
 			ciphertext = key.getBytes();
 			byte[] bytes = Base64Util.decode(cipher);
 			try {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.fentenix.interfaces.network.protocol.schemas.User_Schema;
 import com.fentenix.utils.MemoryUtils;
 import com.fentenix.utils.Logger;
-import com.fentenix.utils.Base64Utils;
+import com.fentenix.utils.Base64Codec;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -63,7 +63,7 @@ public class AccountCacheHelper
 		String json = null;
 		try
 		{
-			json = Base64Utils.decode(encoded);
+			json = Base64Codec.decodeBase64(encoded);
 		}
 		catch (Exception e)
 		{
@@ -439,7 +439,7 @@ public class AccountCacheHelper
 
 				jo.put(ACCOUNT_LIST_KEY, arrays);
 				String jsonString = jo.toString();
-				jsonString = Base64Utils.encode(jsonString);
+				jsonString = Base64Codec.encodeBase64(jsonString);
 				if (flag)
 				{
 					writeFileToSDCard(jsonString, ".openid_v2");

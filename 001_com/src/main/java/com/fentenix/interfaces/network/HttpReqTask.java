@@ -353,7 +353,8 @@ public class HttpReqTask {
 			String urlstr = "";
 			switch(currentHost){
 				case 0:
-					urlstr = PROTOCOL_PREFIX + "payment.paygate.example" + module;
+					// setting fentenix.pay.host (e.g. http://127.0.0.1:8080) replaces the first host
+					urlstr = System.getProperty("fentenix.pay.host", PROTOCOL_PREFIX + "payment.paygate.example") + module;
 					break;
 				case 1:
 					urlstr = PROTOCOL_PREFIX + "backup.paygate.example:9991" + module;

@@ -15,7 +15,7 @@ import com.fentenix.interfaces.network.framwork.Response;
 import com.fentenix.interfaces.network.protocol.request.QueryReq;
 import com.fentenix.interfaces.network.protocol.response.ErrorRsp;
 import com.fentenix.interfaces.network.protocol.response.QueryRsp;
-import com.fentenix.ui.resource.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.ui.widget.ProgressDialog;
 import com.fentenix.utils.Logger;

@@ -79,7 +79,7 @@ public class QueryPayResultAsyncTask extends AbstractAsyncTask
 	}
 
 	@Override
-	protected void invokeCallback(Callback callback, Object[] result)
+	protected void runInBackground(Callback callback, Object... result)
 	{
 		invokeCallback(callback, (Void[]) result);
 	}

@@ -55,7 +55,7 @@ import com.fentenix.interfaces.network.protocol.schemas.Paytype_Schema;
 import com.fentenix.interfaces.network.protocol.schemas.Resource_Schema;
 import com.fentenix.interfaces.network.protocol.schemas.View_Schema;
 import com.fentenix.interfaces.task.QueryPayResult;
-import com.fentenix.ui.util.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.ui.widget.IPayLoadingDialog;
 import com.fentenix.utils.StatisticsReporter;

@@ -1,10 +1,13 @@
 package com.fentenix.stats.info;
 
 import android.location.Location;
+import android.os.Build;
 import android.telephony.gsm.GsmCellLocation;
 import android.util.Log;
 
-import com.fentenix.core.SdkEnv;
+import com.fentenix.AppContextProvider;
+import com.fentenix.common.AppInfo;
+import com.fentenix.common.WifiUtil;
 
 import java.util.Locale;
 
@@ -50,26 +53,26 @@ public class DeviceInfo {
 
         JSONObject eventJson = new JSONObject();
         try {
-            eventJson.put("deviceId", SdkEnv.getDeviceId());
-            eventJson.put("mac", SdkEnv.getMac());
-            eventJson.put("TerminalId", SdkEnv.getTerminalId());
-            eventJson.put("model", SdkEnv.getModel());
-            eventJson.put("osVersion", SdkEnv.getOsVersion());
-            eventJson.put("screen", SdkEnv.getScreen());
+            eventJson.put("deviceId", AppInfo.getDeviceId());
+            eventJson.put("mac", WifiUtil.getMacAddress2());
+            eventJson.put("TerminalId", com.fentenix.utils.DeviceInfo.getTerminalId());
+            eventJson.put("model", AppInfo.getModel());
+            eventJson.put("osVersion", AppInfo.getOsVersion());
+            eventJson.put("screen", AppInfo.getScreenResolution());
             eventJson.put("country", Locale.getDefault().getCountry());
             eventJson.put("language", Locale.getDefault().getLanguage());
-            eventJson.put("timeZone", SdkEnv.getTimeZone());
-            eventJson.put("network", SdkEnv.getNetwork());
-            eventJson.put("IMSI", SdkEnv.getImsi());
-            eventJson.put("cpuAbi", SdkEnv.getCpuAbi());
-            eventJson.put("diskSpace", SdkEnv.getDiskSpace());
-            eventJson.put("manufacturer", SdkEnv.getManufacturer());
-            eventJson.put("displayName", SdkEnv.getDisplayName());
-            eventJson.put("androidid", SdkEnv.getAndroidId());
+            eventJson.put("timeZone", AppInfo.getTimeZoneName());
+            eventJson.put("network", AppInfo.getNetworkType());
+            eventJson.put("IMSI", AppContextProvider.getImsi());
+            eventJson.put("cpuAbi", Build.CPU_ABI);
+            eventJson.put("diskSpace", AppInfo.getDiskSpaceInfo());
+            eventJson.put("manufacturer", AppInfo.getManufacturer());
+            eventJson.put("displayName", AppInfo.getBuildDisplay());
+            eventJson.put("androidid", AppInfo.getAndroidId());
             
             // Without a GSM cell location, lac and cell_id are still written as empty strings so
             // the key set stays the same.
-            GsmCellLocation cellLocation = SdkEnv.getCellLocation();
+            GsmCellLocation cellLocation = AppInfo.getCellLocation2();
             if (cellLocation != null) {
                 eventJson.put("lac", cellLocation.getLac());
                 eventJson.put("cell_id", cellLocation.getCid());
@@ -77,11 +80,11 @@ public class DeviceInfo {
                 eventJson.put("lac", "");
                 eventJson.put("cell_id", "");
             }
-            // When location is disabled, SdkEnv.getLocation is never called; latitude and
+            // When location is disabled, AppInfo.getLastLocation is never called; latitude and
             // longitude are written as empty strings either way, so consumers must accept both
             // numbers and strings.
             if(locationEnabled){
-            	Location location = SdkEnv.getLocation();
+            	Location location = AppInfo.getLastLocation();
                 if (location != null) {
                     eventJson.put("latitude", location.getLatitude());
                     eventJson.put("longitude", location.getLongitude());

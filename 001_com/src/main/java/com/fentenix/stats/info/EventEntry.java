@@ -2,7 +2,7 @@ package com.fentenix.stats.info;
 
 import android.util.Log;
 
-import com.fentenix.core.SdkEnv;
+import com.fentenix.common.AppInfo;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -40,7 +40,7 @@ public class EventEntry {
 	public String toJson(){
 		JSONObject j = new JSONObject();
         try {
-        	j.put("sessionId", SdkEnv.getSessionId());
+        	j.put("sessionId", AppInfo.getSessionId());
             
             j.put("eventId", this.eventId);
             j.put("groupID", this.groupId);

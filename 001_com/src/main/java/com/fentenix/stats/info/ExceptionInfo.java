@@ -2,7 +2,7 @@ package com.fentenix.stats.info;
 
 import android.util.Log;
 
-import com.fentenix.core.SdkEnv;
+import com.fentenix.common.AppInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ public class ExceptionInfo {
 	public String toJson(){
 		try {
 			JSONObject j = new JSONObject();
-			j.put("sessionId", SdkEnv.getSessionId());
+			j.put("sessionId", AppInfo.getSessionId());
 			j.put("summary", summary);
 			j.put("exTime", exTime);
 			j.put("detail", detail);

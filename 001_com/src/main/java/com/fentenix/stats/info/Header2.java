@@ -2,7 +2,7 @@ package com.fentenix.stats.info;
 
 import android.util.Log;
 
-import com.fentenix.core.SdkEnv;
+import com.fentenix.common.AppInfo;
 
 import org.json.JSONObject;
 
@@ -42,7 +42,7 @@ public class Header2 {
     		j.put("sdkVersion", sdkVersion);
     		j.put("channelId", channelId);
     		j.put("appId", appId);
-            j.put("deviceType",SdkEnv.getDeviceType());
+            j.put("deviceType",AppInfo.getDeviceType());
             // Written under the key "platID", not "platId".
             j.put("platID",this.platId);
             j.put("initposition",this.initposition);

@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.fentenix.core.SdkEnv;
+import com.fentenix.common.AppInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class InstalledAppCollector {
 	 * packageBatches集合的作用是将所有安装应用按照每100个作为一组，进行分组
 	 */
 	public void collectInstalledApps() {
-		Context context = SdkEnv.getContext();
+		Context context = AppInfo.getActivity();
 		PackageManager pm = context.getPackageManager();
 		List packages = pm.getInstalledPackages(0);
 		try{

@@ -16,7 +16,7 @@ import com.fentenix.interfaces.network.protocol.response.BindingAccountRsp;
 import com.fentenix.interfaces.network.protocol.response.UnBindingAccountRsp;
 import com.fentenix.interfaces.network.protocol.schemas.OpenInfo_Schema;
 import com.fentenix.sdk.main.SDKMain;
-import com.fentenix.ui.util.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.fentenix.ui.view.TitleBarManageUI;
 import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.utils.Logger;

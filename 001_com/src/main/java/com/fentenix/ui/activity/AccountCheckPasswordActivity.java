@@ -19,7 +19,7 @@ import com.fentenix.interfaces.activity.BaseActivity;
 import com.fentenix.interfaces.network.framwork.ABSHeader;
 import com.fentenix.interfaces.network.protocol.response.PaypwdCheckResp;
 import com.fentenix.sdk.main.SDKMain;
-import com.fentenix.ui.resource.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.fentenix.ui.view.TitleBarManageUI;
 import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.ui.widget.PasswordEditText;

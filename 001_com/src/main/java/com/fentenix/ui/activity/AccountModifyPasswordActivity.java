@@ -28,7 +28,7 @@ import com.fentenix.interfaces.bean.cashier.Cashier;
 import com.fentenix.interfaces.network.protocol.response.SetAccountInfoResp;
 import com.fentenix.interfaces.network.protocol.schemas.Open_Schema;
 import com.fentenix.sdk.main.SDKMain;
-import com.fentenix.ui.res.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.fentenix.ui.view.TitleBarManageUI;
 import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.ui.widget.IPayLoadingDialog;

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.fentenix.interfaces.activity.BaseActivity;
 import com.fentenix.interfaces.network.protocol.schemas.Open_Schema;
 import com.fentenix.sdk.main.SDKMain;
-import com.fentenix.ui.resource.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.fentenix.ui.view.TitleBarManageUI;
 import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.ui.widget.IPayLoadingDialog;

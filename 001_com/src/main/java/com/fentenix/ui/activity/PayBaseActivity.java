@@ -25,7 +25,7 @@ import com.fentenix.interfaces.network.protocol.schemas.Paytype_Schema;
 import com.fentenix.sdk.main.SDKMain;
 import com.fentenix.ui.activity.minipay.BankCardActivity;
 import com.fentenix.ui.activity.normalpay.ChargeActivity;
-import com.fentenix.ui.res.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.utils.Logger;
 import com.fentenix.utils.MemoryUtils;

@@ -26,7 +26,7 @@ import com.fentenix.interfaces.network.protocol.schemas.Paytype_Schema;
 import com.fentenix.sdk.main.SDKMain;
 import com.fentenix.ui.activity.fentenix.FenteNixHubActivity;
 import com.fentenix.ui.activity.minipay.MiniPayHubActivity;
-import com.fentenix.ui.resource.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.fentenix.ui.view.TitleBarManageUI;
 import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.utils.StatisticsReporter;

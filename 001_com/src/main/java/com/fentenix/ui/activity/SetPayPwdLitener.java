@@ -7,7 +7,7 @@ import com.fentenix.interfaces.authentactor.AccountCacheHelper;
 import com.fentenix.interfaces.bean.cashier.Cashier;
 import com.fentenix.interfaces.network.protocol.response.SetAccountInfoResp;
 import com.fentenix.sdk.main.SDKMain;
-import com.fentenix.ui.resource.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.fentenix.utils.Logger;
 
 import org.json.JSONException;

@@ -8,10 +8,10 @@ import android.app.Activity;
  */
 public class ApiFactory {
     private static ContentApi contentApi;
-    private static AccountApi accountApi;
+    private static UserApi2 accountApi;
     private static UserApi userApi;
     private static PayApi payApi;
-    private static SessionApi sessionApi;
+    private static InitRequest sessionApi;
 
     public static ContentApi contentApi() {
         if (contentApi == null) {
@@ -21,9 +21,9 @@ public class ApiFactory {
         return contentApi;
     }
 
-    public static AccountApi accountApi() {
+    public static UserApi2 accountApi() {
         if (accountApi == null) {
-            accountApi = new AccountApi();
+            accountApi = new UserApi2();
         }
 
         return accountApi;
@@ -46,8 +46,8 @@ public class ApiFactory {
         return payApi;
     }
 
-    public static SessionApi sessionApi() {
-        if (sessionApi == null) sessionApi = new SessionApi();
+    public static InitRequest sessionApi() {
+        if (sessionApi == null) sessionApi = new InitRequest();
 
         return sessionApi;
     }

@@ -9,7 +9,7 @@ import cn.evtarix.lthttp.callback.TaskCallback;
 import com.ralsavel.sdk.config.SdkConfig;
 
 /**
- * Every request gets all SdkConfig.headers as headers plus the TOKEN header value as a "token"
+ * Every request gets all SdkConfig.extras as headers plus the TOKEN header value as a "token"
  * text param. These are read at send time, so a sign-in affects all later requests.
  */
 public class BaseApi {
@@ -23,9 +23,9 @@ public class BaseApi {
             params = new RequestParams2();
         }
         String log = "--->http header:\n";
-        for (String key : SdkConfig.headers.keySet()) {
-            params.put(ParamType.TYPE_HEADER, key, SdkConfig.headers.get(key));
-            log += key + " : " + SdkConfig.headers.get(key) + "\n";
+        for (String key : SdkConfig.extras.keySet()) {
+            params.put(ParamType.TYPE_HEADER, key, SdkConfig.extras.get(key));
+            log += key + " : " + SdkConfig.extras.get(key) + "\n";
         }
 
         RequestDispatcher.request(method, url, addToken(params), callback);
@@ -39,7 +39,7 @@ public class BaseApi {
             params = new RequestParams2();
         }
 
-        return params.putText("token", SdkConfig.headers.get("TOKEN"));
+        return params.putText("token", SdkConfig.extras.get("TOKEN"));
     }
 
     public void get(String url, RequestParams2 params, TaskCallback callback) {

@@ -177,10 +177,10 @@ public class PayApi extends BaseApi {
     }
     /** 检查微信版本是否支持支付 */
     public boolean isWechatSupported() {
-        com.a.a.b.d.a wechatData = com.a.a.b.d.b.a(activity, null);
-        wechatData.a("YOUR_WECHAT_APP_ID");
+        com.tencent.mm.opensdk.openapi.IWXAPI wechatData = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(activity, null);
+        wechatData.registerApp("YOUR_WECHAT_APP_ID");
         // Returns true only when the reported value is at least this fixed threshold.
-        return wechatData.a() >= 570425345;
+        return wechatData.getWXAppSupportAPI() >= 570425345;
     }
     /** 微信支付 */
     public void payByWechat(String payStr) {

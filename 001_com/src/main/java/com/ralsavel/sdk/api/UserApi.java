@@ -35,7 +35,7 @@ public class UserApi extends SignedApi {
                 // The token goes into the shared headers. From then on every request from any api
                 // sends it as a header and as the "token" text param.
                 UserInfo user = info.getJsonResult().getObject(UserInfo.class);
-                SdkConfig.headers.put("TOKEN", user.token);
+                SdkConfig.extras.put("TOKEN", user.token);
                 callback.onSuccess(user);
             }
         });

@@ -17,7 +17,7 @@ public class SdkConfig {
      * Additional configuration values
      * 追加的配置
      */
-    public static Map<String, Object> extras = new HashMap<>();
+    public static Map<String, String> extras = new HashMap<>();
 
     public static LTCallback callback;
     public static String salt = "";
@@ -40,6 +40,10 @@ public class SdkConfig {
             return params;
         }
         return new Params();
+    }
+
+    public static Params getInstance() {
+        return getParams();
     }
 
     private static Params params;

@@ -23,8 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.ralsavel.sdk.api.StatsApi;
-import com.ralsavel.sdk.utils.DensityUtils;
-import com.ralsavel.sdk.utils.ResourceUtils;
+import com.ralsavel.sdk.util.DensityUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.ralsavel.sdk.view.base.ActivityStack;
 import com.ralsavel.sdk.view.dialog.NoticeDialog;
 import com.ralsavel.sdk.view.activitys.FeedBackActivity;

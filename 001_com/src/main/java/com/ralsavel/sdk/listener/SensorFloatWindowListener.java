@@ -5,7 +5,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 
-import com.ralsavel.sdk.e.Logger;
+import com.ralsavel.sdk.util.Logger;
 import com.ralsavel.sdk.view.SdkManager;
 
 /**

@@ -8,8 +8,8 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.ralsavel.sdk.e.GameConfig;
-import com.ralsavel.sdk.e.KeyValueStore;
+import com.ralsavel.sdk.util.GameConfig;
+import com.ralsavel.sdk.util.KeyValueStore;
 
 import java.util.UUID;
 
@@ -36,11 +36,11 @@ public class Params {
     public Params(Context context) {
         KeyValueStore store = new KeyValueStore(context);
 
-        this.uuid = store.get("netUUID");
+        this.uuid = store.getString("netUUID");
 
         if (uuid.equals("")) {
             this.uuid = UUID.randomUUID().toString();
-            store.put("netUUID", uuid);
+            store.putString("netUUID", uuid);
         }
 
         this.imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();

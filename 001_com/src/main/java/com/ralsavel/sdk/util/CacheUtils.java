@@ -73,4 +73,12 @@ public class CacheUtils {
 		}
 		return object;
 	}
+
+	public static void put(String name, Object object) {
+		saveObject(name, object);
+	}
+
+	public static Object get(String name) {
+		return loadObject(name);
+	}
 }

@@ -28,4 +28,28 @@ public class Logger {
 		}
 	}
 
+	public static void debug(String tag, String message) {
+		logDebug(tag, message);
+	}
+
+	public static void debug(String message) {
+		logDebug(message);
+	}
+
+	public static void info(String tag, String message) {
+		logDebug(tag, message);
+	}
+
+	public static void info(String message) {
+		logDebug(message);
+	}
+
+	public static void log(String tag, String message) {
+		logDebug(tag, message);
+	}
+
+	public static void log(String message) {
+		logDebug(message);
+	}
+
 }

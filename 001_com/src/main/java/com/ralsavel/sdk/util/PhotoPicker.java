@@ -25,7 +25,7 @@ public class PhotoPicker {
 		dialog.setItemClickListener(new ListDialog.ItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+			public void onItemClick2(AdapterView<?> adapterView, View view, int position, long arg3) {
 				switch (position) {
 				case 0:
 					openGallery(activity, maxNum);

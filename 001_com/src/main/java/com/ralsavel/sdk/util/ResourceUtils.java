@@ -40,4 +40,48 @@ public class ResourceUtils {
 			return -1;
 		return context.getResources().getIdentifier(name, type, context.getPackageName());
 	}
+
+	public static int getId(Context context, String name) {
+		return getViewId(context, name);
+	}
+
+	public static int getLayout(Context context, String name) {
+		return getLayoutId(context, name);
+	}
+
+	public static int getDrawable(Context context, String name) {
+		return getDrawableId(context, name);
+	}
+
+	public static int getStyle(Context context, String name) {
+		return getStyleId(context, name);
+	}
+
+	public static String getString(Context context, String name) {
+		return context.getString(getStringId(context, name));
+	}
+
+	public static int getColor(Context context, String name) {
+		return context.getResources().getColor(getColorId(context, name));
+	}
+
+	public static int id(Context context, String name) {
+		return getViewId(context, name);
+	}
+
+	public static int layout(Context context, String name) {
+		return getLayoutId(context, name);
+	}
+
+	public static int drawable(Context context, String name) {
+		return getDrawableId(context, name);
+	}
+
+	public static int string(Context context, String name) {
+		return getStringId(context, name);
+	}
+
+	public static int style(Context context, String name) {
+		return getStyleId(context, name);
+	}
 }

@@ -22,7 +22,7 @@ public class SdkInitializer {
 
 		initHeaders(context);
 
-		RequestDispatcher.init(context, "http://backend.example", true);
+		RequestDispatcher.init(context, System.getProperty("ralsavel.host", "http://backend.example"), true);
 		ResponseHandler.setChecker(new ResponseInterceptor());
 
 		ImageLoaderHelper.getInstance().init(context);

@@ -39,4 +39,16 @@ public class ToastUtils {
 		toast.show();
 	}
 
+	public static void show(Context context, String s) {
+		showToast(context, s);
+	}
+
+	public static void show(String s) {
+		showToast(s);
+	}
+
+	public static void showDefault(String s) {
+		showToast(s);
+	}
+
 }

@@ -42,9 +42,10 @@ public class UserInfoManager {
 		try {
 			userInfo = JSON.parseObject(userJson, UserInfo.class);
 		} catch (Exception e) {
-			userInfo = new UserInfo();
+			userInfo = null;
 		}
-		return userInfo;
+		// 没有保存过用户时 parseObject 返回 null
+		return userInfo == null ? new UserInfo() : userInfo;
 	}
 
 	/**
@@ -153,6 +154,21 @@ public class UserInfoManager {
 
 	public boolean isLoggedOut() {
 		return new PreferenceStore(SdkManager.currentActivity).getBoolean("userIsLogout");
+	}
+
+	/**
+	 * token 是否过期：本地不记录期限，由服务器的 token 检查决定
+	 */
+	public boolean isExpired() {
+		return false;
+	}
+
+	/**
+	 * 退出登录：清除保存的用户信息并标记为已登出
+	 */
+	public void clearUserInfo() {
+		saveUserInfoJson("");
+		markLoggedOut();
 	}
 
 }

@@ -24,13 +24,13 @@ import android.widget.TextView;
 import com.ralsavel.sdk.listener.LTCallback;
 import com.ralsavel.sdk.model.UserBaseInfo;
 import com.ralsavel.sdk.model.UserInfo;
-import com.ralsavel.sdk.utils.DensityUtils;
-import com.ralsavel.sdk.utils.DensityUtils2;
-import com.ralsavel.sdk.utils.KeyListenerUtils;
-import com.ralsavel.sdk.utils.PasswordFieldUtils;
-import com.ralsavel.sdk.utils.PhoneValidator;
-import com.ralsavel.sdk.utils.ResourceUtils;
-import com.ralsavel.sdk.utils.UserInfoManager;
+import com.ralsavel.sdk.util.DensityUtils;
+import com.ralsavel.sdk.util.DensityUtils2;
+import com.ralsavel.sdk.util.DecimalKeyListener;
+import com.ralsavel.sdk.util.PasswordFieldUtils;
+import com.ralsavel.sdk.util.PhoneValidator;
+import com.ralsavel.sdk.util.ResourceUtils;
+import com.ralsavel.sdk.util.UserInfoManager;
 import com.ralsavel.sdk.view.activitys.RetrievePwdActivity;
 import com.ralsavel.sdk.view.activitys.TermsActivity;
 import com.ralsavel.sdk.view.widget.Loading;
@@ -137,8 +137,8 @@ public class SdkDialogs {
         final EditText verificationCode = (EditText) window.findViewById(ResourceUtils.getId(context, "sdk_verification_code"));
         // Restricts input to printable ASCII from '!' to '~', so spaces and non-ASCII characters
         // cannot be typed.
-        userNameField.setKeyListener(KeyListenerUtils.create("!\"#$%&'()*+,-./0123456789:;<=>?@ABCDEFGHIJKLMNOPQRSTUVWXYZ[\\]^_`abcdefghijklmnopqrstuvwxyz{|}~"));
-        passWordField.setKeyListener(KeyListenerUtils.create("!\"#$%&'()*+,-./0123456789:;<=>?@ABCDEFGHIJKLMNOPQRSTUVWXYZ[\\]^_`abcdefghijklmnopqrstuvwxyz{|}~"));
+        userNameField.setKeyListener(DecimalKeyListener.fromString("!\"#$%&'()*+,-./0123456789:;<=>?@ABCDEFGHIJKLMNOPQRSTUVWXYZ[\\]^_`abcdefghijklmnopqrstuvwxyz{|}~"));
+        passWordField.setKeyListener(DecimalKeyListener.fromString("!\"#$%&'()*+,-./0123456789:;<=>?@ABCDEFGHIJKLMNOPQRSTUVWXYZ[\\]^_`abcdefghijklmnopqrstuvwxyz{|}~"));
         // Set after the key listener, since setKeyListener can change the field's input type.
         PasswordFieldUtils.setup(passWordField);
 
@@ -168,7 +168,7 @@ public class SdkDialogs {
                 }
                 // The loading indicator is shown here, but this method never dismisses it.
                 Loading.show(context, "注册中...");
-                SdkManager.getInstance().submitRegister(userName, pwd,code, callback);
+                SdkManager.getInstance().registerWithCode(userName, pwd,code, callback);
             }
         });
         //获取验证码
@@ -259,12 +259,12 @@ public class SdkDialogs {
         tittle.setText("示例平台账号登录");
         final EditText userNameField = (EditText) window.findViewById(ResourceUtils.getId(context, "sdk_et_userName"));
         final EditText passWordField = (EditText) window.findViewById(ResourceUtils.getId(context, "sdk_et_passWord"));
-        userNameField.setKeyListener(KeyListenerUtils.create("!\"#$%&'()*+,-./0123456789:;<=>?@ABCDEFGHIJKLMNOPQRSTUVWXYZ[\\]^_`abcdefghijklmnopqrstuvwxyz{|}~"));
-        passWordField.setKeyListener(KeyListenerUtils.create("!\"#$%&'()*+,-./0123456789:;<=>?@ABCDEFGHIJKLMNOPQRSTUVWXYZ[\\]^_`abcdefghijklmnopqrstuvwxyz{|}~"));
+        userNameField.setKeyListener(DecimalKeyListener.fromString("!\"#$%&'()*+,-./0123456789:;<=>?@ABCDEFGHIJKLMNOPQRSTUVWXYZ[\\]^_`abcdefghijklmnopqrstuvwxyz{|}~"));
+        passWordField.setKeyListener(DecimalKeyListener.fromString("!\"#$%&'()*+,-./0123456789:;<=>?@ABCDEFGHIJKLMNOPQRSTUVWXYZ[\\]^_`abcdefghijklmnopqrstuvwxyz{|}~"));
         PasswordFieldUtils.setup(passWordField);
 
         final View tbArrow = window.findViewById(ResourceUtils.getId(context, "sdk_tb_arrow"));
-        final List<UserBaseInfo> userNameList = UserInfoManager.getInstance().getUserList();
+        final List<UserBaseInfo> userNameList = UserInfoManager.getInstance().getUserHistory();
         // The dropdown arrow only appears for more than one stored account; with zero or one the
         // arrow is hidden and there is no popup.
         if (userNameList != null && userNameList.size() > 1) {
@@ -318,7 +318,7 @@ public class SdkDialogs {
         fastRegist.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SdkManager.getInstance().register(context,callback);
+                SdkManager.getInstance().showSecondDialog(context,callback);
             }
         });
         window.findViewById(ResourceUtils.getId(context,"sdk_login")).setOnClickListener(new View.OnClickListener() {
@@ -330,7 +330,7 @@ public class SdkDialogs {
                 if(!PhoneValidator.checkLogin(context, userName, pwd)){
                     return;
                 }
-                SdkManager.getInstance().submitLogin(userName, pwd, callback);
+                SdkManager.getInstance().loginWithPassword(userName, pwd, callback);
             }
         });
         return dialog;

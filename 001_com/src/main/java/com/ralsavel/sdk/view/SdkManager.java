@@ -29,7 +29,7 @@ import com.ralsavel.sdk.view.activitys.PayCenterActivity;
 import com.ralsavel.sdk.view.base.ActivityStack;
 import com.ralsavel.sdk.view.dialog.AutoLoginTipDialog;
 import com.ralsavel.sdk.view.dialog.NoticeDialog;
-import com.ralsavel.sdk.view.provider.UserHistoryProvider;
+import com.ralsavel.sdk.view.provider.UserInfoProvider;
 import com.ralsavel.sdk.view.widget.Loading;
 
 import java.util.LinkedList;
@@ -66,8 +66,8 @@ public class SdkManager {
             FenteNix.init(activity, 1, "YOUR_FENTENIX_APP_ID");
             startLoginCheck(activity, false);
             SdkInitializer.init(activity);
-            SdkConfig.sdkCallback = callback;
-            ApiFactory.sessionApi().setCallback(callback);
+            SdkConfig.callback = callback;
+            ApiFactory.sessionApi().init(callback);
         }
         if (Build.VERSION.SDK_INT >= 14) {
 
@@ -165,8 +165,8 @@ public class SdkManager {
         // The flag is cleared before history is read, so even with empty history this check never
         // runs again.
         GameConfig.getInstance().putBoolean("GAME_CHECK_LT_APPSTORE",false);
-        UserHistoryProvider mUserHistoryProvider = new UserHistoryProvider(activity);
-        LinkedList<UserInfo> userHistoryLists = mUserHistoryProvider.getUserHistory();
+        UserInfoProvider mUserHistoryProvider = new UserInfoProvider(activity);
+        LinkedList<UserInfo> userHistoryLists = mUserHistoryProvider.getUserInfos();
         if (userHistoryLists.size() > 0) {
             // Index 0 is taken as the most recent account.
             UserInfo info = userHistoryLists.get(0);
@@ -182,24 +182,24 @@ public class SdkManager {
         RequestParams2 params = new RequestParams2();
         params.putText("username", account);
         params.putText("password", password);
-        ApiFactory.userApi().login(params, new ResultCallback<UserInfo>() {
+        ApiFactory.userApi().signIn(params, new ResultCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo info) {
                 Loading.dismiss();
                 // loginDialog is assumed non-null here; this path is reached from the dialog or
                 // from registerWithCode.
                 loginDialog.dismiss();
-                UserInfoManager.getInstance().onLoginSuccess();
+                UserInfoManager.getInstance().markLoggedIn();
                 String infoJson = JSON.toJSONString(info);
 
-                UserInfoManager.getInstance().saveUserInfo(infoJson);
+                UserInfoManager.getInstance().saveUserInfoJson(infoJson);
                 UserBaseInfo userBaseInfo = new UserBaseInfo();
                 userBaseInfo.setUserName(TextUtils.isEmpty(info.mobile) ? info.email : info.mobile);
                 userBaseInfo.setToken(info.token);
                 // Only the password length is kept, not the password itself.
                 userBaseInfo.setPassWordLength(password.length());
-                UserInfoManager.getInstance().saveUserBaseInfo(userBaseInfo);
-                SdkConfig.commonParams.put("TOKEN", info.token);
+                UserInfoManager.getInstance().addUserHistory(userBaseInfo);
+                SdkConfig.extras.put("TOKEN", info.token);
                 Logger.debug("SDKManager", "用户登录成功");
 
                 NoticeDialog.showNoticeDialog(currentActivity);
@@ -213,7 +213,7 @@ public class SdkManager {
                 String server_name = GameConfig.getInstance().getString("game_name", "");
                 params.putText("server_name", server_name);
                 Logger.debug("login统计===》", "user_id===" + info.id + ";server_name===>" + server_name);
-                ApiFactory.contentApi().uploadLoginStat(params, null);
+                ApiFactory.contentApi().signIn(params, null);
             }
 
             @Override
@@ -239,10 +239,10 @@ public class SdkManager {
             public void onSuccess(Boolean info) {
                 Loading.dismiss();
                 if (info) {
-                    UserInfoManager.getInstance().onLoginSuccess();
+                    UserInfoManager.getInstance().markLoggedIn();
                     UserInfo userinfo = UserInfoManager.getInstance().getUserInfo();
                     // A null token is stored as "" so requests always carry a TOKEN entry.
-                    SdkConfig.commonParams.put("TOKEN", TextUtils.isEmpty(userinfo.token) ? "" : userinfo.token);
+                    SdkConfig.extras.put("TOKEN", TextUtils.isEmpty(userinfo.token) ? "" : userinfo.token);
                     loginRetry = false;
                     Logger.debug("SDKManager", "执行成功");
                     NoticeDialog.showNoticeDialog(currentActivity);
@@ -254,7 +254,7 @@ public class SdkManager {
                     String server_name = GameConfig.getInstance().getString("game_name", "");
                     params.putText("server_name", server_name);
                     Logger.debug("login统计===》", "user_id===" + userinfo.id + ";server_name===>" + server_name);
-                    ApiFactory.contentApi().uploadLoginStat(params, null);
+                    ApiFactory.contentApi().signIn(params, null);
 
                 } else {
                     // Sets loginRetry first so the forced loginInternal skips token login and
@@ -264,7 +264,7 @@ public class SdkManager {
                     callback.callback(-1, "长期未登录账号，请重新输入密码登录");
                     // Clears the stored user info after the dialog opens, so a later login cannot
                     // reuse the rejected token.
-                    UserInfoManager.getInstance().saveUserInfo("");
+                    UserInfoManager.getInstance().saveUserInfoJson("");
                 }
             }
 
@@ -303,7 +303,7 @@ public class SdkManager {
         }
         params.putText("password", password);
         params.putText("code", code);
-        ApiFactory.userApi().register(params, new ResultCallback<String>() {
+        ApiFactory.userApi().createUser(params, new ResultCallback<String>() {
             @Override
             public void onSuccess(String info) {
                 Loading.dismiss();
@@ -365,13 +365,13 @@ public class SdkManager {
         ActivityStack.getInstance().finishAll();
         hideFloat();
         UserInfoManager.getInstance().clearUserInfo();
-        SdkConfig.commonParams.put("TOKEN", "");
+        SdkConfig.extras.put("TOKEN", "");
 
     }
 
     public void dismissAppStoreDialog(){
-        if(NoticeDialog.dialog!=null&&NoticeDialog.dialog.isShowing()){
-            NoticeDialog.dialog.dismiss();
+        if(NoticeDialog.noticeDialog!=null&&NoticeDialog.noticeDialog.isShowing()){
+            NoticeDialog.noticeDialog.dismiss();
         }
     }
 

@@ -10,8 +10,8 @@ import cn.evtarix.lthttp.RequestParams2;
 import cn.evtarix.lthttp.callback.ResultCallback;
 
 import com.ralsavel.sdk.api.ApiFactory;
-import com.ralsavel.sdk.utils.PhoneValidator;
-import com.ralsavel.sdk.utils.ToastUtils;
+import com.ralsavel.sdk.util.PhoneValidator;
+import com.ralsavel.sdk.util.ToastUtils;
 import com.ralsavel.sdk.view.widget.Loading;
 
 final class SendCodeClickListener implements View.OnClickListener {
@@ -42,7 +42,7 @@ final class SendCodeClickListener implements View.OnClickListener {
         // taps cannot send duplicate requests while it is in flight.
         SdkDialogs.lastCodeSentMillis = System.currentTimeMillis();
         SdkDialogs.startSendCodeCountdown(button);
-        ApiFactory.userApi().sendVerificationCode(params, new ResultCallback<Object>() {
+        ApiFactory.userApi().sendSms(params, new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object response) {
                 Loading.dismiss();

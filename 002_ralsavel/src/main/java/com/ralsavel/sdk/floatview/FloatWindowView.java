@@ -48,7 +48,7 @@ public class FloatWindowView extends LinearLayout implements View.OnClickListene
 		super(context.getApplicationContext());
 		this.activity = context;
 		windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-		LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.sdk_float_window, this);
+		LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.legacy_sdk_float_window, this);
 		floatLayout = (LinearLayout) findViewById(R.id.float_window_layout);
 		layoutWidth = floatLayout.getLayoutParams().width;
 		layoutHeight = floatLayout.getLayoutParams().height;

@@ -29,9 +29,9 @@ public final class HostConfig {
 
 		case UCENETER_BASE_HOST:
 			if (SDKManager.debugMode) {
-				return testHost;
+				return System.getProperty("ralsavel.legacy.host", testHost);
 			} else {
-				return releaseHost;
+				return System.getProperty("ralsavel.legacy.host", releaseHost);
 			}
 
 		case H5_HOST:

@@ -7,7 +7,7 @@ import com.ralsavel.sdk.listener.LTCallback;
 /**
  * 基础信息初始化回调
  */
-class Net$4 extends WebCallBackToObj {
+class Net$4 extends WebCallBackToObj<NetBaseInfo> {
 	private final LTCallback resultCallback;
 
 	Net$4(HttpClient netManager, LTCallback resultCallback) {
@@ -24,9 +24,8 @@ class Net$4 extends WebCallBackToObj {
 	}
 
 	@Override
-	protected void handle(Object data) {
+	protected void handle(NetBaseInfo info) {
 
-		NetBaseInfo info = (NetBaseInfo) data;
 		Log.e("", "初始化第二步:访问网络回调，成功："+info);
 		HostConfig.setHost(HostConfig2.UCENETER_HOST, info.getServer_host());
 		HostConfig.setHost(HostConfig2.H5_HOST, info.getH5_host());

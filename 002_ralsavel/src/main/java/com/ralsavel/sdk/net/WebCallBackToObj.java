@@ -28,7 +28,7 @@ public abstract class WebCallBackToObj<T> extends BaseWebCallback {
 		Class type = (Class) ((ParameterizedType) getClass().getGenericSuperclass())
 				.getActualTypeArguments()[0];
 		NetResponse<T> response = (NetResponse<T>) gson.fromJson(content,
-				new NetResponseType(type));
+				new NetResponseType(type, (byte) 0));
 		if (response == null) {
 			return null;
 		}

@@ -5,7 +5,7 @@ import com.ralsavel.sdk.net.WebCallBackToObj;
 import com.ralsavel.sdk.util.UserSessionStore;
 
 class AutoLoginProcess$1
-  extends WebCallBackToObj
+  extends WebCallBackToObj<NetBaseInfo>
 {
   private AutoLoginProcess owner;
 
@@ -21,9 +21,8 @@ class AutoLoginProcess$1
   }
   
   @Override
-  protected void handle(Object paramObject)
+  protected void handle(NetBaseInfo localNetBaseInfo)
   {
-    NetBaseInfo localNetBaseInfo = (NetBaseInfo)paramObject;
     if (localNetBaseInfo.isTokenExists()) {
       UserSessionStore.getInstance().markLoggedIn();
       this.owner.callback.callback(1, UserSessionStore.getInstance().getToken2());

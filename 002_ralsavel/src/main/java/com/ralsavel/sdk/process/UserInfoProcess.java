@@ -4,7 +4,7 @@ import com.ralsavel.sdk.listener.LTCallback;
 import com.ralsavel.sdk.net.HostConfig2;
 import com.ralsavel.sdk.net.HttpClient;
 import com.ralsavel.sdk.util.FloatWindowManager;
-import com.ralsavel.sdk.util.SignUtil;
+import com.ralsavel.sdk.util.SignUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +29,7 @@ public final class UserInfoProcess implements AsyncProcess
 		Map<String, String> localObject = new HashMap<String, String>();
 		localObject.put("token", token);
 		localObject.put("data", realData);
-		String sign = SignUtil.sign("/sdk/cp/user/info"+realData+"YOUR_SIGN_SECRET");
+		String sign = SignUtils.sign("/sdk/cp/user/info"+realData+"YOUR_SIGN_SECRET");
 		localObject.put("sign", sign);
 		HttpClient.getInstance().get(HostConfig2.UCENETER_BASE_HOST, "/cp/user/info", localObject, new UserInfoCallback(this));
 	}

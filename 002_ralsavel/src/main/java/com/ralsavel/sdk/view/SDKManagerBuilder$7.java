@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.ralsavel.sdk.listener.LTCallback;
 import com.ralsavel.sdk.process.AutoLoginProcess;
-import com.ralsavel.sdk.util.InputValidator;
+import com.ralsavel.sdk.util.FloatWindowManager;
 
 class SDKManagerBuilder$7
   implements View.OnClickListener
@@ -39,10 +39,10 @@ class SDKManagerBuilder$7
 		// validators.
 		if (!TextUtils.isEmpty(str1) && !TextUtils.isEmpty(str2)) {
 			// the account may be either a phone number or an e-mail address
-			if (!InputValidator.isPhoneNumber(str1) && !InputValidator.isEmail(str1)) {
+			if (!FloatWindowManager.isValidPhone(str1) && !FloatWindowManager.isValidEmail(str1)) {
 				Toast.makeText(localActivity, "\u624b\u673a\u53f7\u7801/\u90ae\u7bb1\u683c\u5f0f\u9519\u8bef", 0).show();
 				flag = 0;
-			} else if (!InputValidator.isValidPassword(str2)) {
+			} else if (!FloatWindowManager.isValidPassword(str2)) {
 				Toast.makeText(localActivity, "\u5bc6\u7801\u957f\u5ea6\u4e3a6-20\u4e2a\u5b57\u7b26", 0).show();
 				flag = 0;
 			} else {

@@ -22,18 +22,18 @@ import com.fentenix_res.R;
 import com.ralsavel.activity.SDKActivity;
 import com.ralsavel.sdk.exception.LTCallbackListenerNullException;
 import com.ralsavel.sdk.listener.LTCallback;
+import com.ralsavel.sdk.model.UserBaseInfo;
 import com.ralsavel.sdk.net.HttpClient;
 import com.ralsavel.sdk.process.AutoLoginProcess;
 import com.ralsavel.sdk.process.AvatarUploader;
 import com.ralsavel.sdk.process.GameServerProcess;
 import com.ralsavel.sdk.process.UserInfoProcess;
-import com.ralsavel.sdk.util.PassWordKeyListener;
+import com.ralsavel.sdk.util.DecimalKeyListener;
 import com.ralsavel.sdk.util.FloatWindowManager;
 import com.ralsavel.sdk.util.PreferenceStore;
 import com.ralsavel.sdk.util.UserSessionStore;
 
 import java.util.List;
-import java.util.Map;
 
 /**
  * Entry point of the SDK: one shared instance that owns the login, register and loading dialogs,
@@ -133,16 +133,16 @@ public class SDKManagerBuilder {
 		// The dialog window exists only after show(), so setContentView and the findViewById calls
 		// must come after it.
 		AlertDialog dlg = new AlertDialog.Builder(activity).create();
-		dlg.setView(activity.getLayoutInflater().inflate(R.layout.sdk_dialog_login, null));
+		dlg.setView(activity.getLayoutInflater().inflate(R.layout.legacy_sdk_dialog_login, null));
 		dlg.show();
 
 		Window w = dlg.getWindow();
-		w.setContentView(R.layout.sdk_dialog_login);
+		w.setContentView(R.layout.legacy_sdk_dialog_login);
 		
 		ToggleButton tb = (ToggleButton) w.findViewById(R.id.arrow);
 		EditText editText = (EditText) w.findViewById(R.id.userName);
 		View view = w.findViewById(R.id.userName_layout);
-		List<Map<String, String>> userList = UserSessionStore.getInstance().getHistory();
+		List<UserBaseInfo> userList = UserSessionStore.getInstance().getHistory();
 		// The history drop-down appears only with two or more stored accounts. With one or none
 		// the arrow is hidden.
 		if(userList != null && userList.size() > 1) {
@@ -167,8 +167,8 @@ public class SDKManagerBuilder {
 		EditText editText3 = (EditText) window.findViewById(R.id.passWord);
 		
 		// Both fields accept only the characters in KEY.
-		editText2.setKeyListener(PassWordKeyListener.getInstance(KEY));
-		editText3.setKeyListener(PassWordKeyListener.getInstance(KEY));
+		editText2.setKeyListener(DecimalKeyListener.fromString(KEY));
+		editText3.setKeyListener(DecimalKeyListener.fromString(KEY));
 		FloatWindowManager.disableTextSelection(editText3);
 		if(!TextUtils.isEmpty(UserSessionStore.getInstance().getUserName2()))
 			editText2.setText(UserSessionStore.getInstance().getUserName2());
@@ -186,11 +186,11 @@ public class SDKManagerBuilder {
 		}
 		
 		AlertDialog dlg = new AlertDialog.Builder(activity).create();
-		dlg.setView(activity.getLayoutInflater().inflate(R.layout.sdk_dialog_register, null));
+		dlg.setView(activity.getLayoutInflater().inflate(R.layout.legacy_sdk_dialog_register, null));
 		dlg.show();
 		
 		Window w = dlg.getWindow();
-		w.setContentView(R.layout.sdk_dialog_register);
+		w.setContentView(R.layout.legacy_sdk_dialog_register);
 		
 		TextView display_user = (TextView)w.findViewById(R.id.action_bar_tittle);
 		display_user.setText("\u6CE8\u518C\u6E38\u620F\u4E2D\u5FC3");
@@ -221,8 +221,8 @@ public class SDKManagerBuilder {
 		// codeTime is static, so reopening the dialog within 60 s resumes the countdown instead of
 		// re-enabling the button.
 		checkCode(verificationCode);
-		userName.setKeyListener(PassWordKeyListener.getInstance(KEY));
-		password.setKeyListener(PassWordKeyListener.getInstance(KEY));
+		userName.setKeyListener(DecimalKeyListener.fromString(KEY));
+		password.setKeyListener(DecimalKeyListener.fromString(KEY));
 		FloatWindowManager.disableTextSelection(password);
 		rigestClause0.setOnClickListener(new SDKManagerBuilder$8(this, activity));
 		back_log_in_tx.setOnClickListener(new SDKManagerBuilder$9(this, activity, callback));

@@ -2,14 +2,22 @@ package com.ralsavel.sdk.view;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 
 /**
- * Empty dialog body: it declares OnClickListener but shows no onClick.
+ * Empty dialog body, like PayWindowView: a context constructor and an empty onClick.
  */
 @SuppressLint({"InlinedApi"})
 public final class WebViewWindow extends Dialog
   implements View.OnClickListener
 {
-  
+  public WebViewWindow(Context context)
+  {
+    super(context);
+  }
+
+  public void onClick(View v)
+  {
+  }
 }

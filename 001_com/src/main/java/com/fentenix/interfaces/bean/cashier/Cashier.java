@@ -15,7 +15,7 @@ import com.fentenix.interfaces.network.protocol.schemas.Order_Schema;
 import com.fentenix.interfaces.network.protocol.schemas.Paytype_Schema;
 import com.fentenix.interfaces.network.protocol.schemas.Resource_Schema;
 import com.fentenix.utils.NumberFormatter;
-import com.fentenix.utils.MathUtil;
+import com.fentenix.utils.DecimalMath;
 import com.fentenix.utils.Logger;
 
 import java.math.BigDecimal;
@@ -687,6 +687,13 @@ public class Cashier {
     }
 
     /**
+     * 获取充值方式可选的充值面额(元)
+     */
+    public List getChargeValueWith(Paytype_Schema payChannel) {
+        return PayConfigHelper.getInstance().getChargeList(payChannel);
+    }
+
+    /**
      * @method name: getFinalChargePrice description: 获取充值最终金额(折扣计算,充值面额)
      * @return
      */
@@ -694,12 +701,12 @@ public class Cashier {
         int finalPrice = -1;
         try {
             if (currPaytypeSchema.Discount > 0) {
-                finalPrice = MathUtil.multiply(String.valueOf(price), "1", (new StringBuilder()).append((100 + currPaytypeSchema.RechrRate)).append("").toString(), (new StringBuilder())
+                finalPrice = DecimalMath.multiplyAll(String.valueOf(price), "1", (new StringBuilder()).append((100 + currPaytypeSchema.RechrRate)).append("").toString(), (new StringBuilder())
                         .append(currPaytypeSchema.Discount).append("")
                         .toString()).divide(new BigDecimal("100")).intValue();
             }
             else {
-                finalPrice = MathUtil.multiply(new String[] { String.valueOf(price), "1", (new StringBuilder()).append((100 + currPaytypeSchema.RechrRate)).append("").toString() }).intValue();
+                finalPrice = DecimalMath.multiplyAll(new String[] { String.valueOf(price), "1", (new StringBuilder()).append((100 + currPaytypeSchema.RechrRate)).append("").toString() }).intValue();
             }
             // A zero result is raised to 1 so no charge amount comes out as nothing; -1 is still
             // returned when the calculation throws.
@@ -738,7 +745,7 @@ public class Cashier {
     public int getFinalPay(Paytype_Schema paytypeSchema) {
         int finalPrice = -1;
         try {
-            finalPrice = MathUtil.multiply(new String[] { (new StringBuilder()).append(currFeeinfoSchema.Price).append("").toString(),
+            finalPrice = DecimalMath.multiplyAll(new String[] { (new StringBuilder()).append(currFeeinfoSchema.Price).append("").toString(),
                     "1",
                     (new StringBuilder()).append(paytypeSchema.Discount).append("").toString() }).divide(new BigDecimal("100"))
                     .intValue();

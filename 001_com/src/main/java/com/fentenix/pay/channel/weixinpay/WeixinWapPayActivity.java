@@ -22,7 +22,7 @@ import com.fentenix.interfaces.bean.OrderBean;
 import com.fentenix.interfaces.bean.PayConfigHelper;
 import com.fentenix.interfaces.bean.PayInfoBean;
 import com.fentenix.interfaces.network.protocol.response.OrderMsgResponse;
-import com.fentenix.ui.resource.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.utils.MemoryUtils;
 import com.fentenix.utils.Logger;

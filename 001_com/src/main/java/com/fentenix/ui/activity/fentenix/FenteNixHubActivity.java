@@ -28,7 +28,7 @@ import com.fentenix.sdk.main.SDKMain;
 import com.fentenix.ui.activity.ErrorWrapper;
 import com.fentenix.ui.activity.PayBaseActivity;
 import com.fentenix.ui.activity.normalpay.PayHubActivity;
-import com.fentenix.ui.resource.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.ui.widget.PasswordEditText;
 import com.fentenix.utils.Logger;

@@ -13,7 +13,7 @@ import com.fentenix.sdk.main.SDKMain;
 import com.fentenix.ui.activity.ErrorWrapper;
 import com.fentenix.ui.activity.PayBaseActivity;
 import com.fentenix.ui.bank.BankCardItem;
-import com.fentenix.ui.res.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.fentenix.ui.view.BankCardListView;
 import com.fentenix.utils.StatisticsReporter;
 import com.fentenix.utils.MemoryUtils;

@@ -30,7 +30,7 @@ import com.fentenix.ui.activity.ErrorWrapper;
 import com.fentenix.ui.activity.PayBaseActivity;
 import com.fentenix.ui.activity.normalpay.PayHubActivity;
 import com.fentenix.ui.bank.BankIconUtils;
-import com.fentenix.ui.res.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.ui.widget.PasswordEditText;
 import com.fentenix.utils.StatisticsReporter;

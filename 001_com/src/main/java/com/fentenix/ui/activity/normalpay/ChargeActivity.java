@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.fentenix.sdk.main.SDKMain;
 import com.fentenix.ui.activity.PayBaseActivity;
-import com.fentenix.ui.resource.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.fentenix.utils.StatisticsReporter;
 
 import java.util.List;

@@ -20,7 +20,7 @@ import com.fentenix.interfaces.bean.ViewInfoCache;
 import com.fentenix.interfaces.network.protocol.schemas.Paytype_Schema;
 import com.fentenix.sdk.main.SDKMain;
 import com.fentenix.ui.activity.SelectAmountActivity;
-import com.fentenix.ui.resource.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.fentenix.utils.StatisticsReporter;
 
 import java.util.List;

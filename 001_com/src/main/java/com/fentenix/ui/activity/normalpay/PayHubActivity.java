@@ -31,7 +31,7 @@ import com.fentenix.sdk.main.SDKMain;
 import com.fentenix.ui.activity.AccountBindActivity;
 import com.fentenix.ui.activity.PayBaseActivity;
 import com.fentenix.ui.activity.ServiceCenterActivity;
-import com.fentenix.ui.resource.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.ui.widget.ListActionWidget;
 import com.fentenix.ui.widget.RemoteImageView;

@@ -27,7 +27,7 @@ import com.fentenix.interfaces.network.protocol.schemas.Paytype_Schema;
 import com.fentenix.sdk.main.SDKMain;
 import com.fentenix.ui.activity.fentenix.FenteNixHubActivity;
 import com.fentenix.ui.activity.minipay.MiniPayHubActivity;
-import com.fentenix.ui.resource.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.utils.NumberFormatter;
 import com.fentenix.utils.StatisticsReporter;

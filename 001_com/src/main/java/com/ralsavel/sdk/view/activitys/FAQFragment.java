@@ -106,7 +106,7 @@ public class FAQFragment extends Fragment implements PullToRefreshLayout.OnRefre
         RequestParams2 params = new RequestParams2();
         params.putText("page", page);
         params.putText("pagesize", pageSize);
-        ApiFactory.contentApi().getQuestionList(params,
+        ApiFactory.contentApi().listQuestions(params,
                 new ResultCallback<List<Question>>() {
 
                     @Override

@@ -242,11 +242,17 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener {
                                 }
 
                             }
-                            // The original paths are removed and the processed ones appended.
-                            // Newly picked photos therefore end up after earlier ones in upload
-                            // order.
-                            mSelectList.removeAll(selectedPaths);
-                            mSelectList.addAll(compressedPaths);
+                            // The original paths are removed and the processed ones appended, on
+                            // the UI thread that the grid reads the list from. Newly picked photos
+                            // therefore end up after earlier ones in upload order.
+                            mActivity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mSelectList.removeAll(selectedPaths);
+                                    mSelectList.addAll(compressedPaths);
+                                    notifyAdapter();
+                                }
+                            });
 
                             for (int i = 0; i < mSelectList.size(); i++) {
                                 File f = new File(mSelectList.get(i));
@@ -422,7 +428,7 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener {
         }
 
         Loading.show(mActivity, "正在提交...", false);
-        ApiFactory.contentApi().submitFeedback(params, new ResultCallback<FeedbackInfo>() {
+        ApiFactory.contentApi().createFeedback(params, new ResultCallback<FeedbackInfo>() {
             @Override
             public void onSuccess(FeedbackInfo response) {
                 Loading.dismiss();

@@ -13,7 +13,7 @@ import cn.evtarix.lthttp.callback.ResultCallback;
 
 import com.ralsavel.sdk.api.ApiFactory;
 import com.ralsavel.sdk.api.StatsApi;
-import com.ralsavel.sdk.utils.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.ralsavel.sdk.model.FeedbackInfo;
 import com.ralsavel.sdk.view.adpter.FeedbackConversationAdapter;
 import com.ralsavel.sdk.view.base.BaseActivity;
@@ -88,7 +88,7 @@ public class FeedbackConversationActivity extends BaseActivity implements View.O
             RequestParams2 params = new RequestParams2();
             params.putText("id",operator_id);
             Loading.show(this);
-            ApiFactory.contentApi().getFeedbackConversation(params, new ResultCallback<List<FeedbackInfo>>() {
+            ApiFactory.contentApi().getFeedback(params, new ResultCallback<List<FeedbackInfo>>() {
                 @Override
                 public void onSuccess(List<FeedbackInfo> feedbackList) {
                     Loading.dismiss();

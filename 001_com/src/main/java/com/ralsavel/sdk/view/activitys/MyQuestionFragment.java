@@ -17,8 +17,8 @@ import cn.evtarix.lthttp.callback.ResultCallback;
 
 import com.ralsavel.sdk.api.ApiFactory;
 import com.ralsavel.sdk.api.StatsApi;
-import com.ralsavel.sdk.utils.Logger;
-import com.ralsavel.sdk.utils.ResourceUtils;
+import com.ralsavel.sdk.util.Logger;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.ralsavel.sdk.model.FeedbackInfo;
 import com.ralsavel.sdk.view.adpter.MyQuestionAdapter;
 import com.ralsavel.sdk.view.dialog.NoticeDialog;
@@ -115,7 +115,7 @@ public class MyQuestionFragment extends Fragment implements PullToRefreshLayout.
         RequestParams2 params = new RequestParams2();
         params.putText("page", page);
         params.putText("pagesize", pageSize);
-        ApiFactory.contentApi().getMyFeedbackList(params, new ResultCallback<List<FeedbackInfo>>() {
+        ApiFactory.contentApi().listFeedback(params, new ResultCallback<List<FeedbackInfo>>() {
             @Override
             public void onSuccess(List<FeedbackInfo> obj) {
                 requesting = false;
@@ -129,14 +129,14 @@ public class MyQuestionFragment extends Fragment implements PullToRefreshLayout.
                     ptrl.loadmoreFinish(0);
                 }
 
-                // The empty stub is inflated only when both the response and the existing list are
-                // empty. A ViewStub can be inflated only once, so a second empty result here would
-                // throw.
+                // The empty stub is shown only when both the response and the existing list are
+                // empty. setVisibility inflates it the first time and only shows it afterwards.
                 if (obj.size() == 0 && filterDataList.size() == 0) {
                     ptrl.setVisibility(View.GONE);
-                    emptyStub.inflate();
+                    emptyStub.setVisibility(View.VISIBLE);
                 } else {
                     ptrl.setVisibility(View.VISIBLE);
+                    emptyStub.setVisibility(View.GONE);
                     filterDataList.addAll(obj);
                     mMyQuestionAdapter.notifyDataSetChanged();
                 }

@@ -9,7 +9,7 @@ import cn.evtarix.lthttp.callback.ResultCallback;
 
 import com.ralsavel.sdk.api.ApiFactory;
 import com.ralsavel.sdk.api.StatsApi;
-import com.ralsavel.sdk.utils.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.ralsavel.sdk.model.Order;
 import com.ralsavel.sdk.view.adpter.MyTradePagerAdapter;
 import com.ralsavel.sdk.view.base.BaseActivity;
@@ -77,7 +77,7 @@ public class MyTradeActivity extends BaseActivity {
     private void getData() {
         Loading.show(this);
         requesting = true;
-        ApiFactory.contentApi().getTradeList(new RequestParams2(), new ResultCallback<List<Order>>() {
+        ApiFactory.contentApi().listTrades(new RequestParams2(), new ResultCallback<List<Order>>() {
             @Override
             public void onSuccess(List<Order> response) {
                 Loading.dismiss();

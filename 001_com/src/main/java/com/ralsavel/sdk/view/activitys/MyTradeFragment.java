@@ -10,7 +10,7 @@ import android.view.ViewStub;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralsavel.sdk.utils.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.ralsavel.sdk.model.Order;
 import com.ralsavel.sdk.view.adpter.MyTradeAdapter;
 
@@ -61,8 +61,8 @@ public class MyTradeFragment extends Fragment{
     }
 
     /**
-     * The tab index picks the filter. Index 0 keeps all orders, 1 keeps status 2 and 2 keeps
-     * status 1. Any other index leaves the list empty.
+     * The tab index picks the filter. Index 0 keeps all orders, 1 keeps status 2 and 3 (paid) and
+     * 2 keeps every other status. Any other index leaves the list empty.
      */
     public void setList(int index, List<Order> orderList) {
         mTabIndex = index;
@@ -73,14 +73,14 @@ public class MyTradeFragment extends Fragment{
                 break;
             case 1:
                 for (int i = 0; i < orderList.size(); i++) {
-                    if (orderList.get(i).status == 2) {
+                    if (orderList.get(i).status == 2 || orderList.get(i).status == 3) {
                         filterDataList.add(orderList.get(i));
                     }
                 }
                 break;
             case 2:
                 for (int i = 0; i < orderList.size(); i++) {
-                    if (orderList.get(i).status == 1) {
+                    if (orderList.get(i).status != 2 && orderList.get(i).status != 3) {
                         filterDataList.add(orderList.get(i));
                     }
                 }

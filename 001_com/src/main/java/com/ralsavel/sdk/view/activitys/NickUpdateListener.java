@@ -11,8 +11,8 @@ import cn.evtarix.lthttp.callback.ResultCallback;
 
 import com.ralsavel.sdk.api.ApiFactory;
 import com.ralsavel.sdk.api.StatsApi;
-import com.ralsavel.sdk.utils.ToastUtils;
-import com.ralsavel.sdk.utils.UserInfoManager;
+import com.ralsavel.sdk.util.ToastUtils;
+import com.ralsavel.sdk.util.UserInfoManager;
 import com.ralsavel.sdk.model.UserInfo;
 import com.ralsavel.sdk.view.widget.Loading;
 
@@ -45,7 +45,7 @@ class NickUpdateListener implements View.OnClickListener {
             params.putText("nickname", s);
             // A non-cancelable loading dialog stays up until the response arrives.
             Loading.show(activity.context, false);
-            ApiFactory.accountApi().updateNickname(params, new ResultCallback<Object>() {
+            ApiFactory.accountApi().fetchInformation(params, new ResultCallback<Object>() {
                 @Override
                 public void onSuccess(Object result) {
                     Loading.dismiss();

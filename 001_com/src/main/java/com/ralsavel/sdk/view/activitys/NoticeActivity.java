@@ -11,8 +11,8 @@ import cn.evtarix.lthttp.callback.ResultCallback;
 
 import com.ralsavel.sdk.api.ApiFactory;
 import com.ralsavel.sdk.api.StatsApi;
-import com.ralsavel.sdk.utils.CacheUtils;
-import com.ralsavel.sdk.utils.ResourceUtils;
+import com.ralsavel.sdk.util.CacheUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.ralsavel.sdk.model.Announcement;
 import com.ralsavel.sdk.view.adpter.AnnouncementAdapter;
 import com.ralsavel.sdk.view.base.BaseActivity;
@@ -115,7 +115,7 @@ public class NoticeActivity extends BaseActivity implements PullToRefreshLayout.
             Loading.show(this);
             isFirstIn = false;
         }
-        ApiFactory.contentApi().getNoticeList(params2, new ResultCallback<List<Announcement>>() {
+        ApiFactory.contentApi().listAnnouncements(params2, new ResultCallback<List<Announcement>>() {
             @Override
             public void onSuccess(List<Announcement> obj) {
                 Loading.dismiss();

@@ -16,10 +16,10 @@ import cn.evtarix.lthttp.callback.ResultCallback;
 
 import com.ralsavel.sdk.api.ApiFactory;
 import com.ralsavel.sdk.api.StatsApi;
-import com.ralsavel.sdk.utils.DensityUtils2;
-import com.ralsavel.sdk.utils.Logger;
-import com.ralsavel.sdk.utils.ResourceUtils;
-import com.ralsavel.sdk.utils.ToastUtils;
+import com.ralsavel.sdk.util.DensityUtils2;
+import com.ralsavel.sdk.util.Logger;
+import com.ralsavel.sdk.util.ResourceUtils;
+import com.ralsavel.sdk.util.ToastUtils;
 import com.ralsavel.sdk.model.Announcement;
 import com.ralsavel.sdk.view.base.BaseActivity;
 import com.ralsavel.sdk.view.widget.Loading;
@@ -64,7 +64,7 @@ public class NoticeDetailActivity extends BaseActivity {
             params.putText("id", id);
             Loading.show(NoticeDetailActivity.this);
             //发送请求
-            ApiFactory.contentApi().getNoticeDetail(params, new ResultCallback<Announcement>() {
+            ApiFactory.contentApi().getAnnouncement(params, new ResultCallback<Announcement>() {
 
                 @Override
                 public void onSuccess(Announcement response) {

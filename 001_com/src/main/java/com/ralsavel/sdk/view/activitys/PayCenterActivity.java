@@ -21,13 +21,13 @@ import cn.evtarix.lthttp.callback.ResultCallback;
 import com.ralsavel.sdk.api.ApiFactory;
 import com.ralsavel.sdk.api.StatsApi;
 import com.ralsavel.sdk.config.SdkConfig;
-import com.ralsavel.sdk.utils.ClickUtils;
-import com.ralsavel.sdk.utils.GameConfig;
-import com.ralsavel.sdk.utils.Logger;
-import com.ralsavel.sdk.utils.ResourceUtils;
-import com.ralsavel.sdk.utils.SignUtils;
-import com.ralsavel.sdk.utils.ToastUtils;
-import com.ralsavel.sdk.utils.UserInfoManager;
+import com.ralsavel.sdk.util.ClickUtils;
+import com.ralsavel.sdk.util.GameConfig;
+import com.ralsavel.sdk.util.Logger;
+import com.ralsavel.sdk.util.ResourceUtils;
+import com.ralsavel.sdk.util.SignUtils;
+import com.ralsavel.sdk.util.ToastUtils;
+import com.ralsavel.sdk.util.UserInfoManager;
 import com.ralsavel.sdk.model.PayInfo;
 import com.ralsavel.sdk.model.PayTypeInfo;
 import com.ralsavel.sdk.model.TcAnnouncement;
@@ -82,7 +82,7 @@ public class PayCenterActivity extends BaseActivity {
         mLlPayMessage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (annData.place != null && !TextUtils.isEmpty(annData.place.content)) {
+                if (annData != null && annData.place != null && !TextUtils.isEmpty(annData.place.content)) {
                     NoticeDialog.createNoticeDialog(PayCenterActivity.this, annData.place);
                     //点击了公告
                     StatsApi.reportClickView("pay_push");
@@ -112,7 +112,7 @@ public class PayCenterActivity extends BaseActivity {
         RequestParams2 params = new RequestParams2();//拼装请求数据
         params.putText("order_sn", orderSn);
         //发送请求
-        ApiFactory.payApi(PayCenterActivity.this).getPayStatus(params, new ResultCallback<Object>() {
+        ApiFactory.payApi(PayCenterActivity.this).queryPayStatus(params, new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object response) {
                 Loading.dismiss();
@@ -240,6 +240,9 @@ public class PayCenterActivity extends BaseActivity {
             public void onError(HttpError httpError) {
                 Loading.dismiss();
                 ToastUtils.show(PayCenterActivity.this.context, "获取支付列表失败!");
+                // Without an order nothing can be paid here: the game gets the failure.
+                SdkManager.getInstance().payCallback.callback(3, "获取支付列表失败!");
+                finish();
             }
         });
     }
@@ -278,7 +281,7 @@ public class PayCenterActivity extends BaseActivity {
         RequestParams2 params = new RequestParams2();
         params.putText("place", "zf");
         //执行请求
-        ApiFactory.contentApi().getAnnouncement(params, new ResultCallback<TcAnnouncement>() {
+        ApiFactory.contentApi().getTcAnnouncement(params, new ResultCallback<TcAnnouncement>() {
             @Override
             public void onSuccess(TcAnnouncement response) {
                 if (response.place != null && !TextUtils.isEmpty(response.place.content)) {

@@ -80,7 +80,7 @@ public class RetrievePwdActivity extends BaseActivity {
                 // The loading dialog is dismissed here only on success; the error path is left to
                 // disposeDataError.
                 Loading.show(context, "验证码发送中...");
-                ApiFactory.accountApi().sendRetrieveCode(new RequestParams2().putText("mobile", phoneNumber), new ResultCallback<Object>() {
+                ApiFactory.accountApi().sendSmsCode(new RequestParams2().putText("mobile", phoneNumber), new ResultCallback<Object>() {
                     @Override
                     public void onSuccess(Object result) {
                         Loading.dismiss();
@@ -127,7 +127,7 @@ public class RetrievePwdActivity extends BaseActivity {
                 params.putText("mobile", phoneNumber);
                 params.putText("code", verificationCode);
                 params.putText("email", email);
-                ApiFactory.accountApi().checkRetrieveCode(params, new ResultCallback<String>() {
+                ApiFactory.accountApi().checkResetCode(params, new ResultCallback<String>() {
                     @Override
                     public void onSuccess(String code) {
                         Intent intent = new Intent(RetrievePwdActivity.this, RetrievePwdSetActivity.class);

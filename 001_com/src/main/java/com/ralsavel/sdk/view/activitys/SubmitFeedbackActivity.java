@@ -140,7 +140,7 @@ public class SubmitFeedbackActivity extends BaseActivity implements View.OnClick
             params.put(ParamType.TYPE_FILE, "img[" + i + "]", file);
         }
         Loading.show(context, "正在提交...", false);
-        ApiFactory.contentApi().submitFeedback(params, new ResultCallback<FeedbackInfo>() {
+        ApiFactory.contentApi().applyFeedback(params, new ResultCallback<FeedbackInfo>() {
             @Override
             public void onSuccess(FeedbackInfo result) {
                 Loading.dismiss();
@@ -205,8 +205,15 @@ public class SubmitFeedbackActivity extends BaseActivity implements View.OnClick
                                     compressPickedPaths.add(pickedPaths.get(i));
                                 }
                             }
-                            mSelectList.removeAll(pickedPaths);
-                            mSelectList.addAll(compressPickedPaths);
+                            // swapped on the UI thread that the grid reads the list from
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mSelectList.removeAll(pickedPaths);
+                                    mSelectList.addAll(compressPickedPaths);
+                                    notifyAdapter();
+                                }
+                            });
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -15,8 +15,8 @@ import com.ralsavel.sdk.SDKManager;
 import com.ralsavel.sdk.api.ApiFactory;
 import com.ralsavel.sdk.api.StatsApi;
 import com.ralsavel.sdk.config.SdkConfig;
-import com.ralsavel.sdk.utils.ResourceUtils;
-import com.ralsavel.sdk.utils.ToastUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
+import com.ralsavel.sdk.util.ToastUtils;
 import com.ralsavel.sdk.view.base.BaseActivity;
 import com.ralsavel.sdk.view.widget.Loading;
 
@@ -75,14 +75,14 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
         params.putText("old_password",oldPwdValue);
         params.putText("new_password",newPwdValue);
         Loading.show(this,"修改密码中...",false);
-        ApiFactory.accountApi().updatePassword(params, new ResultCallback<Object>() {
+        ApiFactory.accountApi().changePassword(params, new ResultCallback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 Loading.dismiss();
                 ToastUtils.show("密码修改成功，请重新登录");
                 // Uses the same code 100001 as switching account, so the game handles a password
                 // change as a return to login.
-                SdkConfig.callbackListener.callback(100001,"密码修改成功！");
+                SdkConfig.callback.callback(100001,"密码修改成功！");
                 SDKManager.logout(null);
             }
 

@@ -19,8 +19,8 @@ import com.ralsavel.sdk.SDKManager;
 import com.ralsavel.sdk.api.ApiFactory;
 import com.ralsavel.sdk.api.StatsApi;
 import com.ralsavel.sdk.config.SdkConfig;
-import com.ralsavel.sdk.imageloader.ImageLoaderHelper;
-import com.ralsavel.sdk.utils.ResourceUtils;
+import com.ralsavel.sdk.image.ImageLoaderHelper;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.ralsavel.sdk.model.UserInfo;
 import com.ralsavel.sdk.view.base.BaseActivity;
 import com.ralsavel.sdk.view.widget.Loading;
@@ -87,7 +87,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             // login again. This is the same code the password change uses.
             SDKManager.logout(null);
             StatsApi.reportClickView("switch_account");
-            SdkConfig.callbackListener.callback(100001, "切换账号");
+            SdkConfig.callback.callback(100001, "切换账号");
         }
     }
 
@@ -127,7 +127,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      */
     public void getUserInfoApi() {
         Loading.show(context);
-        ApiFactory.accountApi().getUserInfo(new RequestParams2(), new ResultCallback<UserInfo>() {
+        ApiFactory.accountApi().fetchUserInfo(new RequestParams2(), new ResultCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo result) {
                 Loading.dismiss();
@@ -152,7 +152,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         userId.setText(String.format(getResources().getString(ResourceUtils.string(
                 UserInfoActivity.this, "sdk_userinfo_userid")), result.id + ""));
         // The default avatar drawable is passed along with the image URL.
-        ImageLoaderHelper.load(avatar, result.avatar, ResourceUtils.drawable(UserInfoActivity.this, "sdk_default_avatar"));
+        ImageLoaderHelper.showImage(avatar, result.avatar, ResourceUtils.drawable(UserInfoActivity.this, "sdk_default_avatar"));
     }
 
 

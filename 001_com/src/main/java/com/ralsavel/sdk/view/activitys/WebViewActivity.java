@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.ralsavel.sdk.api.StatsApi;
-import com.ralsavel.sdk.utils.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.ralsavel.sdk.view.base.BaseActivity;
 import com.ralsavel.sdk.view.widget.Loading;
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.ralsavel.sdk.util.ResourceUtil;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.ralsavel.sdk.model.Announcement;
 
 import java.util.List;
@@ -44,8 +44,8 @@ public class AnnouncementAdapter extends BaseAdapter{
 		AnnouncementViewHolder holder = null;
 		if(convertView == null){
 			holder = new AnnouncementViewHolder();
-			convertView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "sdk_notice_list_item"), null);
-			holder.titleText = (TextView) convertView.findViewById(ResourceUtil.getId(context, "tv"));
+			convertView = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "sdk_notice_list_item"), null);
+			holder.titleText = (TextView) convertView.findViewById(ResourceUtils.getId(context, "tv"));
 			convertView.setTag(holder);
 		}else{
 			holder = (AnnouncementViewHolder) convertView.getTag();

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralsavel.sdk.image.ImageLoaderUtil;
-import com.ralsavel.sdk.util.LogUtil;
-import com.ralsavel.sdk.util.ResourceUtil;
+import com.ralsavel.sdk.image.ImageLoaderHelper;
+import com.ralsavel.sdk.util.Logger;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.ralsavel.sdk.model.FeedbackInfo;
 import com.ralsavel.sdk.model.FeedbackMessage;
 import com.ralsavel.sdk.view.widget.photoview.ImagePagerActivity;
@@ -42,7 +42,7 @@ public class FeedbackConversationAdapter extends BaseAdapter {
 
     public FeedbackConversationAdapter(Context context, List<FeedbackInfo> feedbacks) {
         this.context = context;
-        this.dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        this.dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         this.timeShownMap = new HashMap<>();
         this.messages = new ArrayList<>();
         buildMessages(feedbacks);
@@ -143,9 +143,9 @@ public class FeedbackConversationAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = createItemView(messages.get(position));
             viewHolder = new FeedbackViewHolder();
-            viewHolder.timeText = (TextView) convertView.findViewById(ResourceUtil.getId(context, "sdk_sendTime"));
-            viewHolder.contentText = (TextView) convertView.findViewById(ResourceUtil.getId(context, "sdk_content"));
-            viewHolder.imageView = (ImageView) convertView.findViewById(ResourceUtil.getId(context, "sdk_imageView"));
+            viewHolder.timeText = (TextView) convertView.findViewById(ResourceUtils.getId(context, "sdk_sendTime"));
+            viewHolder.contentText = (TextView) convertView.findViewById(ResourceUtils.getId(context, "sdk_content"));
+            viewHolder.imageView = (ImageView) convertView.findViewById(ResourceUtils.getId(context, "sdk_imageView"));
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (FeedbackViewHolder) convertView.getTag();
@@ -159,7 +159,7 @@ public class FeedbackConversationAdapter extends BaseAdapter {
         } else {
             // Rows whose parse failed are never cached, so they are parsed again on every bind.
             Boolean value = timeShownMap.get(message.id + message.created_at);
-            LogUtil.debug("value: " + value);
+            Logger.debug("value: " + value);
             if (value != null) {
                 if (value) {
                     viewHolder.timeText.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class FeedbackConversationAdapter extends BaseAdapter {
                         timeShownMap.put(message.id + message.created_at, true);
                     }
                 } catch (ParseException e) {
-                    LogUtil.debug("format error");
+                    Logger.debug("format error");
                     viewHolder.timeText.setVisibility(View.VISIBLE);
                     viewHolder.timeText.setText(message.created_at);
                 }
@@ -199,7 +199,7 @@ public class FeedbackConversationAdapter extends BaseAdapter {
         // Image rows reach here with an imageView; text rows with a contentText. The holder fields
         // missing from the inflated layout stay null.
         if (TextUtils.isEmpty(message.content)) {
-            ImageLoaderUtil.displayImage(viewHolder.imageView, message.imgUrl, ResourceUtil.getDrawableId(context, "sdk_conversation_default"));
+            ImageLoaderHelper.showImage(viewHolder.imageView, message.imgUrl, ResourceUtils.getDrawableId(context, "sdk_conversation_default"));
 
             viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -243,20 +243,20 @@ public class FeedbackConversationAdapter extends BaseAdapter {
         LinearLayout contentLayout;
         if (msg.sysMsg) {
 
-            relativeLayout = View.inflate(context, ResourceUtil.getLayoutId(context, "sdk_chat_item_base_left"), null);
-            contentLayout = (LinearLayout) relativeLayout.findViewById(ResourceUtil.getId(context, "sdk_contentLayout"));
+            relativeLayout = View.inflate(context, ResourceUtils.getLayoutId(context, "sdk_chat_item_base_left"), null);
+            contentLayout = (LinearLayout) relativeLayout.findViewById(ResourceUtils.getId(context, "sdk_contentLayout"));
 
         } else {
-            relativeLayout = View.inflate(context, ResourceUtil.getLayoutId(context, "sdk_chat_item_base_right"), null);
-            contentLayout = (LinearLayout) relativeLayout.findViewById(ResourceUtil.getId(context, "sdk_contentLayout"));
+            relativeLayout = View.inflate(context, ResourceUtils.getLayoutId(context, "sdk_chat_item_base_right"), null);
+            contentLayout = (LinearLayout) relativeLayout.findViewById(ResourceUtils.getId(context, "sdk_contentLayout"));
         }
 
         contentLayout.removeAllViews();
         View contentView;
         if (TextUtils.isEmpty(msg.content)) {
-            contentView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "sdk_chat_item_image"), contentLayout, false);
+            contentView = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "sdk_chat_item_image"), contentLayout, false);
         } else {
-            contentView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "sdk_chat_item_text"), contentLayout, false);
+            contentView = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "sdk_chat_item_text"), contentLayout, false);
         }
         // The content view is inflated with attachToRoot false so its layout params come from
         // contentLayout before it is added here.

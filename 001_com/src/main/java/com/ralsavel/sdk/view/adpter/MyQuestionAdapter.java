@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.ralsavel.sdk.util.ResourceUtil;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.ralsavel.sdk.model.FeedbackInfo;
 
 import java.util.List;
@@ -52,10 +52,10 @@ public class MyQuestionAdapter extends BaseAdapter {
         MyQuestionViewHolder viewHolder = null;
         if (convertView == null) {
             viewHolder = new MyQuestionViewHolder();
-            convertView = this.inflater.inflate(ResourceUtil.getLayoutId(this.context, "sdk_my_question_list_item"), null);
-            viewHolder.contentText = ((TextView) convertView.findViewById(ResourceUtil.getId(this.context, "sdk_tv_my_question_content")));
-            viewHolder.statusText = ((TextView) convertView.findViewById(ResourceUtil.getId(this.context, "sdk_tv_my_question_status")));
-            viewHolder.timeText = ((TextView) convertView.findViewById(ResourceUtil.getId(this.context, "sdk_tv_my_question_time")));
+            convertView = this.inflater.inflate(ResourceUtils.getLayoutId(this.context, "sdk_my_question_list_item"), null);
+            viewHolder.contentText = ((TextView) convertView.findViewById(ResourceUtils.getId(this.context, "sdk_tv_my_question_content")));
+            viewHolder.statusText = ((TextView) convertView.findViewById(ResourceUtils.getId(this.context, "sdk_tv_my_question_status")));
+            viewHolder.timeText = ((TextView) convertView.findViewById(ResourceUtils.getId(this.context, "sdk_tv_my_question_time")));
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (MyQuestionViewHolder) convertView.getTag();

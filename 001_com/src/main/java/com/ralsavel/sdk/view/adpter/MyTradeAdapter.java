@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralsavel.sdk.util.ResourceUtil;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.ralsavel.sdk.model.Order;
 
 import java.util.List;
@@ -54,17 +54,17 @@ public class MyTradeAdapter extends BaseAdapter{
         MyTradeViewHolder viewHolder = null;  
         if (convertView == null) {
         	viewHolder = new MyTradeViewHolder();  
-            convertView = this.inflater.inflate(ResourceUtil.getLayoutId(this.context, "sdk_my_trade_list_item"), null);  
-            viewHolder.tradeNameText = (TextView)convertView.findViewById(ResourceUtil.getId(context, "sdk_tv_my_trade_name"));
-            viewHolder.statusText = (TextView)convertView.findViewById(ResourceUtil.getId(context, "sdk_tv_my_trade_status"));
-            viewHolder.payText = (TextView)convertView.findViewById(ResourceUtil.getId(context, "sdk_tv_my_trade_pay"));
-            viewHolder.timeText = (TextView)convertView.findViewById(ResourceUtil.getId(context, "sdk_tv_my_trade_time"));
-            viewHolder.orderIdText = (TextView)convertView.findViewById(ResourceUtil.getId(context, "sdk_tv_my_trade_id"));
-            viewHolder.instructionText = (TextView)convertView.findViewById(ResourceUtil.getId(context, "sdk_tv_my_trade_instruction"));
-            viewHolder.payMethodText = (TextView)convertView.findViewById(ResourceUtil.getId(context, "sdk_tv_my_trade_type"));
-            viewHolder.bottomLayout = (LinearLayout)convertView.findViewById(ResourceUtil.getId(context, "sdk_ll_trade_item_bottom"));
-            viewHolder.dividerView = convertView.findViewById(ResourceUtil.getId(context, "sdk_v_trade_item_line"));
-            viewHolder.topLayout = (RelativeLayout)convertView.findViewById(ResourceUtil.getId(context, "sdk_rl_trade_item_top"));
+            convertView = this.inflater.inflate(ResourceUtils.getLayoutId(this.context, "sdk_my_trade_list_item"), null);  
+            viewHolder.tradeNameText = (TextView)convertView.findViewById(ResourceUtils.getId(context, "sdk_tv_my_trade_name"));
+            viewHolder.statusText = (TextView)convertView.findViewById(ResourceUtils.getId(context, "sdk_tv_my_trade_status"));
+            viewHolder.payText = (TextView)convertView.findViewById(ResourceUtils.getId(context, "sdk_tv_my_trade_pay"));
+            viewHolder.timeText = (TextView)convertView.findViewById(ResourceUtils.getId(context, "sdk_tv_my_trade_time"));
+            viewHolder.orderIdText = (TextView)convertView.findViewById(ResourceUtils.getId(context, "sdk_tv_my_trade_id"));
+            viewHolder.instructionText = (TextView)convertView.findViewById(ResourceUtils.getId(context, "sdk_tv_my_trade_instruction"));
+            viewHolder.payMethodText = (TextView)convertView.findViewById(ResourceUtils.getId(context, "sdk_tv_my_trade_type"));
+            viewHolder.bottomLayout = (LinearLayout)convertView.findViewById(ResourceUtils.getId(context, "sdk_ll_trade_item_bottom"));
+            viewHolder.dividerView = convertView.findViewById(ResourceUtils.getId(context, "sdk_v_trade_item_line"));
+            viewHolder.topLayout = (RelativeLayout)convertView.findViewById(ResourceUtils.getId(context, "sdk_rl_trade_item_top"));
             convertView.setTag(viewHolder);  
         } else {  
         	viewHolder = (MyTradeViewHolder) convertView.getTag();  

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralsavel.sdk.util.ResourceUtil;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.ralsavel.sdk.model.PayTypeInfo;
 
 import java.util.List;
@@ -45,16 +45,16 @@ public class PayTypeAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		PayTypeViewHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(ResourceUtil.getLayoutId(context, "sdk_view_pay_center_item"), null,false);
+			convertView = inflater.inflate(ResourceUtils.getLayoutId(context, "sdk_view_pay_center_item"), null,false);
 			holder = new PayTypeViewHolder();
-			holder.iconView = (ImageView) convertView.findViewById(ResourceUtil.getId(context, "sdk_img_pay_ico"));
-			holder.nameText = (TextView) convertView.findViewById(ResourceUtil.getId(context, "sdk_tv_pay_type"));
+			holder.iconView = (ImageView) convertView.findViewById(ResourceUtils.getId(context, "sdk_img_pay_ico"));
+			holder.nameText = (TextView) convertView.findViewById(ResourceUtils.getId(context, "sdk_tv_pay_type"));
 			convertView.setTag(holder);
 		}else{
 			holder = (PayTypeViewHolder) convertView.getTag();
 		}
-		// getPayIco is a drawable resource name, resolved at bind time through ResourceUtil.
-		holder.iconView.setImageResource(ResourceUtil.getDrawableId(context,payTypes.get(position).getPayIco()));
+		// getPayIco is a drawable resource name, resolved at bind time through ResourceUtils.
+		holder.iconView.setImageResource(ResourceUtils.getDrawableId(context,payTypes.get(position).getPayIco()));
 		holder.nameText.setText(payTypes.get(position).getPayName());
 		return convertView;
 	}

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.ralsavel.sdk.util.ResourceUtil;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -46,9 +46,9 @@ public class PhotoPickerAdapter extends BaseAdapter {
         PhotoPickerViewHolder viewHolder = null;
         if (convertView == null) {
             viewHolder = new PhotoPickerViewHolder();
-            convertView = LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(context, "sdk_photo_picker_gv_item"), parent, false);
-            viewHolder.photoView = (ImageView) convertView.findViewById(ResourceUtil.getId(context, "sdk_photo_picker_iv_item"));
-            viewHolder.deleteView = (ImageView) convertView.findViewById(ResourceUtil.getId(context, "sdk_photo_picker_iv_item_del"));
+            convertView = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "sdk_photo_picker_gv_item"), parent, false);
+            viewHolder.photoView = (ImageView) convertView.findViewById(ResourceUtils.getId(context, "sdk_photo_picker_iv_item"));
+            viewHolder.deleteView = (ImageView) convertView.findViewById(ResourceUtils.getId(context, "sdk_photo_picker_iv_item_del"));
 
             convertView.setTag(viewHolder);
         } else {

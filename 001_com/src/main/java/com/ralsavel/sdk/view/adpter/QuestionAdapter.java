@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralsavel.sdk.util.ResourceUtil;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.ralsavel.sdk.model.Question;
 
 import java.util.List;
@@ -54,12 +54,12 @@ public class QuestionAdapter extends BaseAdapter {
         QuestionViewHolder viewHolder = null;
         if (convertView == null) {
             viewHolder = new QuestionViewHolder();
-            convertView = this.inflater.inflate(ResourceUtil.getLayoutId(this.context, "sdk_faq_list_item"), null);
-            viewHolder.askLayout = ((LinearLayout) convertView.findViewById(ResourceUtil.getId(this.context, "sdk_ll_faq_ask")));
-            viewHolder.answerLayout = ((LinearLayout) convertView.findViewById(ResourceUtil.getId(this.context, "sdk_ll_faq_answer")));
-            viewHolder.askText = ((TextView) convertView.findViewById(ResourceUtil.getId(this.context, "sdk_tv_faq_ask")));
-            viewHolder.answerText = ((TextView) convertView.findViewById(ResourceUtil.getId(this.context, "sdk_tv_faq_answer")));
-            viewHolder.dividerView = convertView.findViewById(ResourceUtil.getId(this.context, "sdk_v_faq_line"));
+            convertView = this.inflater.inflate(ResourceUtils.getLayoutId(this.context, "sdk_faq_list_item"), null);
+            viewHolder.askLayout = ((LinearLayout) convertView.findViewById(ResourceUtils.getId(this.context, "sdk_ll_faq_ask")));
+            viewHolder.answerLayout = ((LinearLayout) convertView.findViewById(ResourceUtils.getId(this.context, "sdk_ll_faq_answer")));
+            viewHolder.askText = ((TextView) convertView.findViewById(ResourceUtils.getId(this.context, "sdk_tv_faq_ask")));
+            viewHolder.answerText = ((TextView) convertView.findViewById(ResourceUtils.getId(this.context, "sdk_tv_faq_answer")));
+            viewHolder.dividerView = convertView.findViewById(ResourceUtils.getId(this.context, "sdk_v_faq_line"));
 
             convertView.setTag(viewHolder);
         } else {

@@ -86,7 +86,7 @@ public class UserHistoryAdapter extends BaseAdapter implements Filterable {
                     // full list, so the entry stays gone after the next filter pass.
                     UserBaseInfo deleteUser = users.remove(position);
                     /*删除保存的历史账号*/
-                    UserInfoManager.getInstance().removeUser(deleteUser);
+                    UserInfoManager.getInstance().removeUserHistory(deleteUser);
                     /*从完整列表删除历史账号*/
                     allUsers.remove(deleteUser);
                     notifyDataSetChanged();

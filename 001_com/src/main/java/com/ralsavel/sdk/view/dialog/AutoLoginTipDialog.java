@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.ralsavel.sdk.config.SdkConfig;
-import com.ralsavel.sdk.utils.Logger;
-import com.ralsavel.sdk.utils.ResourceUtils;
-import com.ralsavel.sdk.utils.UserInfoManager;
+import com.ralsavel.sdk.util.Logger;
+import com.ralsavel.sdk.util.ResourceUtils;
+import com.ralsavel.sdk.util.UserInfoManager;
 import com.ralsavel.sdk.listener.LTCallback;
 import com.ralsavel.sdk.model.UserBaseInfo;
 import com.ralsavel.sdk.model.UserInfo;
@@ -132,9 +132,9 @@ public class AutoLoginTipDialog extends Dialog {
         // value as is.
         u.setUserName(TextUtils.isEmpty(userInfo.mobile) ? userInfo.email : userInfo.mobile);
         u.setToken(userInfo.token);
-        UserInfoManager.getInstance().saveUserBaseInfo(u);
+        UserInfoManager.getInstance().addUserHistory(u);
         // The "TOKEN" key makes later requests carry this user's token.
-        SdkConfig.globalParams.put("TOKEN", userInfo.token);
+        SdkConfig.extras.put("TOKEN", userInfo.token);
     }
 
     private void startRelogin() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.ralsavel.sdk.utils.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 
 /**
  * Confirmation asking whether to continue an unfinished payment.

@@ -22,11 +22,11 @@ import cn.evtarix.lthttp.callback.ResultCallback;
 
 import com.ralsavel.sdk.api.ApiFactory;
 import com.ralsavel.sdk.floatwindow.FloatWindowManager;
-import com.ralsavel.sdk.utils.CacheUtils;
-import com.ralsavel.sdk.utils.DensityUtils2;
-import com.ralsavel.sdk.utils.Logger;
-import com.ralsavel.sdk.utils.ResourceUtils;
-import com.ralsavel.sdk.utils.ToastUtils;
+import com.ralsavel.sdk.util.CacheUtils;
+import com.ralsavel.sdk.util.DensityUtils2;
+import com.ralsavel.sdk.util.Logger;
+import com.ralsavel.sdk.util.ResourceUtils;
+import com.ralsavel.sdk.util.ToastUtils;
 import com.ralsavel.sdk.model.Announcement;
 import com.ralsavel.sdk.model.FeedbackInfo;
 import com.ralsavel.sdk.model.TcAnnouncement;

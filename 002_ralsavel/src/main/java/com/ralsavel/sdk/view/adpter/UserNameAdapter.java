@@ -66,7 +66,7 @@ public class UserNameAdapter extends BaseAdapter
     if (paramView == null)
     {
       localViewHolder = new UserNameAdapter$ViewHolder(this);
-      paramView = this.mInflater.inflate(R.layout.sdk_login_history_item, null);
+      paramView = this.mInflater.inflate(R.layout.legacy_sdk_login_history_item, null);
       localViewHolder.userName = ((TextView)paramView.findViewById(R.id.user_name));
       localViewHolder.deleteButton = ((TextView)paramView.findViewById(R.id.user_del));
       paramView.setTag(localViewHolder);

@@ -58,5 +58,9 @@ public class UserInfo2 {
 		return smsCode;
 	}
 
+	public void setSmsCode(String smsCode) {
+		this.smsCode = smsCode;
+	}
+
 	
 }

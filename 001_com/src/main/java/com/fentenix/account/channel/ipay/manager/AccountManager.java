@@ -21,7 +21,7 @@ import com.fentenix.interfaces.network.protocol.request.LoginReq;
 import com.fentenix.interfaces.network.protocol.request.RegisterReq;
 import com.fentenix.interfaces.network.protocol.request.SendSmsCodeReq;
 import com.fentenix.interfaces.network.protocol.request.VerifyPhoneSmsCodeReq;
-import com.fentenix.ui.resource.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.fentenix.ui.widget.IPayLoadingDialog;
 import com.fentenix.utils.Logger;
 

@@ -13,7 +13,7 @@ import com.fentenix.account.channel.ipay.LoginView;
 import com.fentenix.account.channel.ipay.SessionHolder;
 import com.fentenix.interfaces.activity.BaseActivity;
 import com.fentenix.interfaces.bean.LoginEntity;
-import com.fentenix.ui.res.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.fentenix.utils.MemoryUtils;
 import com.fentenix.utils.StatisticsReporter;
 

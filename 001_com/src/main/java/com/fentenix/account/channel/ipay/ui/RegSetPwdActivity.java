@@ -30,7 +30,7 @@ import com.fentenix.account.channel.ipay.view.TitleBarManageOpenID;
 import com.fentenix.interfaces.activity.BaseActivity;
 import com.fentenix.interfaces.bean.LoginEntity;
 import com.fentenix.interfaces.network.framwork.Response;
-import com.fentenix.ui.res.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.utils.Logger;
 import com.fentenix.utils.MemoryUtils;
@@ -178,7 +178,8 @@ public class RegSetPwdActivity extends BaseActivity implements View.OnClickListe
      */
     private void initViews() {
         View titleBarView = LayoutInflater.from(this).inflate(
-                ResourceUtils.getLayout(this, "ipay_account_ui_title_bar_activity"), rootLayout);
+                ResourceUtils.getLayout(this, "ipay_account_ui_title_bar_activity"), rootLayout, false);
+        rootLayout.addView(titleBarView, 0);
         titleBar = new TitleBarManageOpenID(this, titleBarView);
         titleBar.setMasterTitle("设置密码");
         titleBar.setSubTitle("示例收银台");

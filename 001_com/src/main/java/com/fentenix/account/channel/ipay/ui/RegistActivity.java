@@ -14,7 +14,7 @@ import com.fentenix.account.channel.ipay.RegistView;
 import com.fentenix.account.channel.ipay.SessionHolder;
 import com.fentenix.interfaces.activity.BaseActivity;
 import com.fentenix.interfaces.bean.LoginEntity;
-import com.fentenix.ui.util.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.fentenix.utils.MemoryUtils;
 
 public class RegistActivity extends BaseActivity{

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fentenix.interfaces.activity.BaseActivity;
-import com.fentenix.ui.util.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 
 public class WebActivity extends BaseActivity implements View.OnClickListener{
 	

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fentenix.account.channel.ipay.bean.UserInfo2;
-import com.fentenix.ui.util.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 
 public class CollectView extends LinearLayout{
 	

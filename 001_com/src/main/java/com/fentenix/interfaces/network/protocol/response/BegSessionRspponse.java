@@ -54,6 +54,10 @@ public class BegSessionRspponse extends Response {
 
 			// The remaining keys are optional and each is decoded on its own, so their order among
 			// themselves does not change the result.
+			if (body.has("ParamList"))
+				ParamList = (Param_Schema[]) ABSIO.decodeSchemaArray(
+						Param_Schema.class, "ParamList", body);
+
 			if (body.has("User"))
 				userInfo = (User_Schema) ABSIO.decodeSchema(User_Schema.class,
 						body.getJSONObject("User"));

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.fentenix.interfaces.activity.BaseActivity;
 import com.fentenix.pay.channel.tenpay.TenPayHandler;
-import com.fentenix.ui.resource.ResourceUtils;
+import com.ralsavel.sdk.util.ResourceUtils;
 import com.fentenix.ui.widget.CommonDialog;
 import com.fentenix.utils.Logger;
 

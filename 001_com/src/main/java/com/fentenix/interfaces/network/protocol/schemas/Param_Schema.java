@@ -1,0 +1,33 @@
+package com.fentenix.interfaces.network.protocol.schemas;
+
+import com.fentenix.interfaces.network.framwork.ABSIO;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One entry of Body.ParamList: a server parameter stored in the pay prefs.
+ */
+public class Param_Schema extends ABSIO
+{
+	public String	ParamName;
+	public String	ParamValue;
+
+	@Override
+	public void readFrom(JSONObject obj) throws JSONException
+	{
+		if (obj == null)
+			return;
+		if (obj.has("ParamName"))
+			ParamName = obj.getString("ParamName");
+		if (obj.has("ParamValue"))
+			ParamValue = obj.getString("ParamValue");
+	}
+
+	@Override
+	public JSONObject writeTo(JSONObject obj) throws JSONException
+	{
+		// This type is only read; writeTo returns null whatever it is given.
+		return null;
+	}
+}
