@@ -13,12 +13,14 @@ import android.widget.TextView;
 
 import com.ralsavel.stub.SdkPaths;
 import com.ralsavel.stub.ShadowJNICallBack;
+import com.ralsavel.stub.StubKeys;
 import com.ralsavel.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +45,7 @@ public class ExampleRunner {
                     "fentenix.gateway.host", "fentenix.stats.host", "fentenix.sms.host"}) {
                 System.setProperty(host, server.url());
             }
+            StubKeys.store(RuntimeEnvironment.getApplication());
             System.out.println("[example] stand-in server at " + server.url());
             Robolectric.buildActivity(GameActivity.class).setup();
             Dialog dialog = awaitDialog();

@@ -145,7 +145,7 @@ public class AccountPaths {
 
     /**
      * For /c/o/beg: the session's ServiceUrl, and for a signed-in user (Auth) the account's type,
-     * name, limit and its Open in place of the defaults.
+     * name, limit and its Open in place of the defaults, and its User (the token of later requests).
      */
     public static void joinBeg(JSONObject req, JSONObject body) throws Exception {
         AccountPaths a = last;
@@ -163,7 +163,7 @@ public class AccountPaths {
             for (String k : new String[] {"AccountType", "LoginName", "AccountID", "NoPwdLimit"}) {
                 acc.put(k, mine.get(k));
             }
-            body.put("Open", a.openJson(u));
+            body.put("Open", a.openJson(u)).put("User", a.userJson(u));
         }
     }
 

@@ -68,6 +68,8 @@ public class ChannelPaths {
         case 31:
         case 32:
             return SmsPaths.payParam(o.orderId, o.amount);
+        case 6:
+            return GatewayPaths.orderPayParam(o.orderId);
         default:
             return "";
         }

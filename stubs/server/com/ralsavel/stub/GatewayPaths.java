@@ -52,9 +52,13 @@ public class GatewayPaths {
     /** The countdown the SMS page asks for (GetSmsTime), in seconds. */
     public int smsSeconds = 60;
 
+    /** The gateway of the stand-in started last (ChannelPaths.payParam has no server at hand). */
+    private static volatile GatewayPaths last;
+
     static void register(StubServer s) {
         GatewayPaths g = new GatewayPaths();
         BY_SERVER.put(s, g);
+        last = g;
         s.route(PATH, g::handle);
     }
 
@@ -90,6 +94,11 @@ public class GatewayPaths {
         }
         f.details.put("PhoneNum", boundPhone);
         return smsPage(f).getJSONObject("Body").put("TokenID", tokenId).toString();
+    }
+
+    /** PayParam of a one-click order (PayType 6) on /c/o/pay: its id is the flow's TokenID. */
+    public static String orderPayParam(String orderId) throws Exception {
+        return last.payParam(orderId, null);
     }
 
     private StubServer.Reply handle(StubServer.Call call) throws Exception {
@@ -187,7 +196,7 @@ public class GatewayPaths {
 
     private JSONObject verify(Flow f, String code) throws Exception {
         if (f.smsCode == null || !f.smsCode.equals(code)) {
-            return reply(3001, "验证码错误，请重新输入");
+            return reply(3001, "验证码错误");
         }
         f.verified = true;
         return reply(0, "");

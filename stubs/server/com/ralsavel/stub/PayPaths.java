@@ -84,6 +84,9 @@ public class PayPaths {
     /** ClientCfg.Rech / BankRech: the charge amounts in yuan. */
     public String rech = "10-50-100";
     public String bankRech = "100-500";
+    /** ClientCfg.MobiCfg / GameCfg: the phone and game cards, "id:name:amounts:noLen:pwdLen|...". */
+    public String mobiCfg = "SZX:神州行:5-10-30-50:17:18|UNICOM:联通卡:20-30-50:15:19";
+    public String gameCfg = "JCARD:骏网一卡通:1-5-10-30:16:16";
     public String serviceTel = "400-000-0000";
     /** Used when CPOrder carries no transdata. */
     public String defaultWares = "示例商品";
@@ -216,7 +219,8 @@ public class PayPaths {
                 .put("View", new JSONObject().put("PayView", payView).put("ReqPayPwd", reqPayPwd)
                         .put("LeadRegFlag", 0))
                 .put("ClientCfg", new JSONObject().put("Rech", rech).put("BankRech", bankRech)
-                        .put("ServiceTel", serviceTel).put("CfgVersion", "1"))
+                        .put("ServiceTel", serviceTel).put("CfgVersion", "1")
+                        .put("MobiCfg", mobiCfg).put("GameCfg", gameCfg))
                 .put("RechrTypeList", rechrTypes)
                 .put("Open", new JSONObject().put("ID", "").put("Bind", -1));
         AccountPaths.joinBeg(req, body);

@@ -14,10 +14,19 @@ package com.ralsavel.stub;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -32,6 +41,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class UcPaths {
 
@@ -72,6 +83,8 @@ public class UcPaths {
     private final Random random = new Random();
     private final StubServer server;
     private volatile String wxPageUrl;
+    private HttpsServer wxHttps;
+    private File wxKeyStore;
 
     private UcPaths(StubServer server) {
         this.server = server;
@@ -362,6 +375,7 @@ public class UcPaths {
                     payData = d.toJSONString();
                     break;
                 case "wx":
+                    // the https page of startWxPage; before it runs, an https url nothing answers
                     payData = (p.wxPageUrl != null ? p.wxPageUrl : "https://127.0.0.1:" + s.port() + "/wxpay/page") + "?order_sn=" + sn;
                     break;
                 case "alipay":
@@ -445,9 +459,74 @@ public class UcPaths {
         }
     }
 
-    /** Where the WeChat pay_data points (an https page); by default this server on https, which it does not speak. */
-    public void setWxPageUrl(String url) {
-        wxPageUrl = url;
+    /**
+     * Starts the WeChat H5 pay page on https (WeChat pay_data must be an https url; this server speaks
+     * http only) with a certificate of its own for 127.0.0.1, made by keytool. The page links to
+     * weixin://, which only the WeChat app (its stand-in) opens. Returns the PKCS12 store holding that
+     * certificate (password "changeit"): a run that fetches the page trusts it as its trust store.
+     */
+    public synchronized File startWxPage() throws Exception {
+        if (wxKeyStore != null) {
+            return wxKeyStore;
+        }
+        File ks = File.createTempFile("wxpay", ".p12");
+        ks.delete();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "wxpay", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=127.0.0.1",
+                "-ext", "san=ip:127.0.0.1", "-validity", "2", "-storetype", "PKCS12", "-keystore", ks.getPath(),
+                "-storepass", "changeit", "-keypass", "changeit").redirectErrorStream(true).start();
+        StubServer.readAll(keytool.getInputStream());
+        keytool.waitFor();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(ks)) {
+            store.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(store, "changeit".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.createContext("/wxpay/page", ex -> {
+            server.calls.add(new StubServer.Call(ex.getRequestMethod(), "/wxpay/page",
+                    StubServer.parseForm(ex.getRequestURI().getRawQuery()), ex.getRequestHeaders(), new byte[0]));
+            String sn = StubServer.parseForm(ex.getRequestURI().getRawQuery()).get("order_sn");
+            byte[] page = ("<html><body><p>微信支付 " + sn + "</p><a id=\"pay\" href=\"weixin://wap/pay?prepayid=wx"
+                    + sn + "\">打开微信支付</a></body></html>").getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            ex.sendResponseHeaders(200, page.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(page);
+            }
+        });
+        https.start();
+        wxHttps = https;
+        wxPageUrl = "https://127.0.0.1:" + https.getAddress().getPort() + "/wxpay/page";
+        wxKeyStore = ks;
+        return ks;
+    }
+
+    /** Stops the https page of startWxPage, if it runs. */
+    public synchronized void stopWxPage() {
+        if (wxHttps != null) {
+            wxHttps.stop(0);
+            wxHttps = null;
+            wxPageUrl = null;
+            wxKeyStore.delete();
+            wxKeyStore = null;
+        }
+    }
+
+    /** A feedback thread as /api/feedback/create makes it: the player's text and images; returns its id. */
+    public int addThread(String username, String content, byte[]... images) {
+        FeedbackThread t = new FeedbackThread(nextId.getAndIncrement(), username, new LinkedHashMap<String, String>());
+        threads.put(t.id, t);
+        List<byte[]> list = new ArrayList<>();
+        for (byte[] img : images) {
+            list.add(img);
+        }
+        addMessage(t, 0, content, list);
+        return t.id;
     }
 
     /** A staff answer in a feedback thread (shown on the left), which marks it replied. */

@@ -113,18 +113,20 @@ public class AccountLoginTest extends AccountTestBase {
     @Test
     public void loginAgainWithTheCachedAccountNeedsNoPassword() throws Exception {
         AccountPaths.User u = accounts.addUser("13800000003", "pass123");
-        rememberOnDevice(u, "expired-token");
-        pay.accountType = "Q";
-        LoginActivity login = openLogin(openHub());
+        rememberOnDevice(u, "");
+        PayHubActivity hub = openHub(); // the session knows the account by its voucher
+        tapMenu(hub, "切换帐号");
+        LoginActivity login = next(hub, LoginActivity.class);
         shown(login);
         assertEquals("13800000003", ((EditText) view(login, "et_login_name")).getText().toString());
         click(login, "btn_login");
-        waitFor(() -> "R".equals(SDKMain.getInstance().getUserStatus()));
+        waitFor(login::isFinishing);
 
         JSONObject req = PayPaths.requests("/c/o/login").get(0).getJSONObject("Body");
         assertEquals(2, req.getInt("LoginType"));
         assertEquals(u.voucher, req.getString("PassWord"));
-        assertTrue(login.isFinishing());
+        assertEquals(u.token, AccountCacheHelper.getInstance().getCurAccount().getLoginToken());
+        assertEquals("R", SDKMain.getInstance().getUserStatus());
     }
 
     @Test

@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
 
-import com.fentenix.AppContextProvider;
+import com.fentenix.sdk.main.FenteNix;
 import com.fentenix.utils.StatisticsReporter;
 import com.ralsavel.stub.StatsPaths;
 import com.ralsavel.stub.StubServer;
@@ -27,9 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Statistics as the payment engine's init runs it: events and crash records reach the statistics server, then are cleared. */
@@ -59,32 +57,25 @@ public class StatisticsTest {
         // the uploader may have been loaded by an earlier test of this sandbox, with another server
         StatisticsUploader.baseUrl = System.getProperty("fentenix.stats.host");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // what FenteNix.init does
-        AppContextProvider.getInstance().setContext(activity.getApplicationContext());
-        StatisticsReporter.init(activity, "3.4.8", "3.4.8_1.0", "999", "3000123", "gameinit", 10000);
-        StatisticsReporter.start();
     }
 
     @Test
-    public void eventsAreUploadedThenCleared() throws Exception {
-        Map<String, String> data = new HashMap<>();
-        data.put("code", "0");
-        StatisticsReporter.onEvent("init", data);
-        StatisticsReporter.finishInit();
+    public void initEventsAreUploadedThenCleared() throws Exception {
+        FenteNix.init(activity, FenteNix.PORTRAIT, "3000123");
 
         JSONObject report = awaitReport("EventArray");
         assertEquals("3000123", report.getJSONObject("header").getString("appId"));
         assertEquals("gameinit", report.getJSONObject("header").getString("initposition"));
         assertEquals(activity.getPackageName(), report.getJSONObject("AppInfo").getString("packageName"));
-        JSONObject event = report.getJSONArray("EventArray").getJSONObject(0);
-        assertEquals("init", event.getString("eventId"));
-        assertEquals("0", event.getJSONObject("eventData").getString("code"));
+        assertEquals("robolectric", report.getJSONObject("DeviceInfo").getString("model"));
+        assertEquals("init", report.getJSONArray("EventArray").getJSONObject(0).getString("eventId"));
         await(() -> !Statistics.getLogFile().exists());
         assertFalse(Statistics.getPendingFile().exists());
     }
 
     @Test
     public void crashRecordIsUploadedByTheNextUpload() throws Exception {
+        FenteNix.init(activity, FenteNix.PORTRAIT, "3000123");
         Thread game = new Thread(() -> {
             throw new IllegalStateException("game crashed");
         });

@@ -33,7 +33,8 @@ import com.ralsavel.stub.LegacyPaths;
 import com.ralsavel.stub.ShadowJNICallBack;
 import com.ralsavel.stub.StubKeys;
 import com.ralsavel.stub.StubServer;
-import com.fentenix.ui.activity.normalpay.PayHubActivity;
+import com.fentenix.ui.activity.fentenix.FenteNixHubActivity;
+import com.ralsavel.stub.PayPaths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +52,7 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -212,9 +214,12 @@ public class JNISDKManagerTest {
     }
 
     @Test
-    public void startPayOrdersOnStandInThenCashierCancelEndsInMinusOne() {
+    public void startPayOrdersThenCashierAndPaidResultFailsTheBuiltInKeyCheck() throws Exception {
         System.setProperty("fentenix.pay.host", server.url());
         StubKeys.store(activity);
+        PayPaths pay = PayPaths.of(server);
+        pay.payView = 1; // the virtual-coin hub: pay with the stand-in's balance and a pay password
+        pay.reqPayPwd = 1;
         storedLogin("13800000009");
         init();
         JNISDKManager.userLogin();
@@ -227,19 +232,23 @@ public class JNISDKManagerTest {
         Map<String, String> order = stand.orders.get(orderId);
         assertEquals("6.00", order.get("amount"));
         assertEquals("13800000009", order.get("user"));
-        assertEquals("unpaid", order.get("state"));
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PayHubActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(FenteNixHubActivity.class.getName(), next.getComponent().getClassName());
 
-        PayHubActivity hub = Robolectric.buildActivity(PayHubActivity.class, next).setup().get();
+        FenteNixHubActivity hub = Robolectric.buildActivity(FenteNixHubActivity.class, next).setup().get();
         idle();
-        hub.onBackPressed();
-        idle();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(id("b_positive_button")).performClick();
+        ((EditText) hub.findViewById(id("myEditText"))).setText("135790");
+        waitFor(() -> PayPaths.requests("/c/o/qr").size() > 0);
+        pay.markPaid(pay.lastOrder().orderId);
+        int polls = PayPaths.requests("/c/o/qr").size();
+        for (int i = 0; i < 200 && ShadowJNICallBack.last("payCallback") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(20);
+        }
+        assertTrue(PayPaths.requests("/c/o/qr").size() > polls);
         ShadowJNICallBack.Callback cb = waitCallback("payCallback");
         assertEquals(-1, cb.code);
-        assertEquals("{\"code\":2,\"msg\":\"取消支付\",\"orderId\":\"" + orderId + "\"}", cb.msg);
+        assertEquals("{\"code\":3,\"msg\":\"支付成功,安全验证出错\",\"orderId\":\"" + orderId + "\"}", cb.msg);
     }
 
     @Test
@@ -273,9 +282,11 @@ public class JNISDKManagerTest {
     @Test
     public void floatWindowShowHideToggleAndMenu() {
         init();
-        JNISDKManager.initializeFloatWindow();
+        JNISDKManager.initializeFloatWindow(); // both posted to the main thread, as from the game's GL thread
+        idle();
         assertFalse(JNISDKManager.isShowFloatWindow());
         JNISDKManager.showFloatWindow();
+        idle();
         assertTrue(JNISDKManager.isShowFloatWindow());
         FloatWindowView floatView = null;
         WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);

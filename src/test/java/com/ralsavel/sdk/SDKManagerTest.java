@@ -3,10 +3,12 @@ package com.ralsavel.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -39,11 +41,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -70,8 +72,17 @@ public class SDKManagerTest {
 
     @Before
     public void startGame() throws Exception {
+        server.calls.clear();
         game = Robolectric.buildActivity(Activity.class).setup();
         activity = game.get();
+        // the game is in the foreground: the float window shows only then (Android names the process
+        // after the package when the manifest names none; Robolectric leaves it null)
+        activity.getApplicationInfo().processName = activity.getPackageName();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                activity.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) activity.getSystemService(Activity.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
         SDKManager.iniSDK(activity, true, callback);
         await(() -> !results.isEmpty());
         assertEquals("100002 ", results.remove(0));
@@ -158,11 +169,10 @@ public class SDKManagerTest {
     public void autoLoginByStoredTokenAndRejectedToken() throws Exception {
         loginAsDemo();
         restartGame();
-        int dialogs = dialogCount();
         SDKManager.userLogin(activity, callback);
         await(() -> !results.isEmpty());
         assertTrue(results.remove(0).startsWith("1 {"));
-        assertEquals(dialogs, dialogCount());
+        assertNull(SdkManager.loginDialog);
         assertFalse(server.callsTo("/base").get(0).header("TOKEN").isEmpty());
 
         restartGame();
@@ -177,13 +187,13 @@ public class SDKManagerTest {
     public void accountHistoryFillsAndDeletes() throws Exception {
         SdkPaths.of(server).addUser("13700002222", null, "pass22");
         login("13700002222", "pass22");
-        SDKManager.logout(callback);
+        SDKManager.logout(null);
         loginAsDemo();
-        SDKManager.logout(callback);
-        results.clear();
+        SDKManager.logout(null);
+        restartGame();
         Dialog dialog = openLoginDialog();
         click(dialog, "sdk_tb_arrow");
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         ListView list = popup.getContentView().findViewById(id("sdk_listview"));
         shadowOf(list).populateItems();
@@ -301,10 +311,6 @@ public class SDKManagerTest {
         click(dialog, "sdk_login");
         await(() -> !results.isEmpty());
         assertTrue(results.get(0), results.remove(0).startsWith("1 {"));
-    }
-
-    private int dialogCount() {
-        return ShadowDialog.getShownDialogs().size();
     }
 
     private int id(String name) {

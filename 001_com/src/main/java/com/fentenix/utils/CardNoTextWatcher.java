@@ -1,6 +1,7 @@
 package com.fentenix.utils;
 
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
@@ -47,7 +48,11 @@ public class CardNoTextWatcher implements TextWatcher {
 		}
 		if (!grouped.toString().equals(s.toString())) {
 			formatting = true;
+			// A number field's key listener also filters the text and would drop the spaces.
+			InputFilter[] filters = s.getFilters();
+			s.setFilters(new InputFilter[0]);
 			s.replace(0, s.length(), grouped);
+			s.setFilters(filters);
 			formatting = false;
 			editText.setSelection(s.length());
 		}

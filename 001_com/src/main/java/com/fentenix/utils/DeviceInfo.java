@@ -184,10 +184,7 @@ public class DeviceInfo {
 	 */
 	private static void deleteInternalDir(Context context, String fileName) {
 		try {
-			File file = context.getDir(fileName, Context.MODE_PRIVATE);
-			if (file != null && file.exists()) {
-				file.delete();
-			}
+			context.deleteFile(fileName);
 		} catch (Exception e) {
 			Logger.info(tag, e.getLocalizedMessage());
 		}

@@ -113,7 +113,7 @@ public class JNISDKManager {
      * 显示浮动窗口
      */
     public static void showFloatWindow() {
-        SDKManagerBuilder.getManager().showFloatWindow();
+        handler.sendEmptyMessage(Show_Float_Window);
     }
 
     /**
@@ -205,8 +205,7 @@ public class JNISDKManager {
 
 
     public static void initializeFloatWindow() {
-        SDKManagerBuilder.getManager().initializeFloatWindow(SDKManagerBuilder.activity,
-                false);
+        handler.sendEmptyMessage(Initialize_Float_Window);
     }
 
 }

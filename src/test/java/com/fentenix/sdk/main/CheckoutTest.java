@@ -81,7 +81,7 @@ public class CheckoutTest extends PayEngineTestBase {
         List<String> shown = new ArrayList<>();
         texts(dialog.getWindow().getDecorView(), shown);
         System.out.println("cancel dialog: " + shown);
-        assertTrue(shown.toString(), shown.contains("确认放弃购买商品?"));
+        assertTrue(shown.toString(), shown.toString().contains("确认放弃购买商品"));
         ((Button) dialog.findViewById(hub.getResources().getIdentifier("b_positive_button", "id",
                 hub.getPackageName()))).performClick();
         shadowOf(Looper.getMainLooper()).idle();

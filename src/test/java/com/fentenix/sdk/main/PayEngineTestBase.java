@@ -90,12 +90,22 @@ abstract class PayEngineTestBase {
         return next(game, hubClass);
     }
 
+    final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> controllers = new java.util.HashMap<>();
+
+    /** Brings a screen back to the front (the one above it closed). */
+    void resume(Activity a) {
+        controllers.get(a).pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The screen `from` asked to open, created and resumed. */
     <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen opened, results " + results, next);
         assertEquals(screen.getName(), next.getComponent().getClassName());
-        T a = Robolectric.buildActivity(screen, next).setup().get();
+        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(screen, next).setup();
+        controllers.put(c.get(), c);
+        T a = c.get();
         shadowOf(Looper.getMainLooper()).idle();
         return a;
     }
@@ -117,3 +127,4 @@ abstract class PayEngineTestBase {
         return d.getWindow().getDecorView();
     }
 
+}

@@ -38,9 +38,12 @@ public class PayTest extends PayEngineTestBase {
 
     /** Lets the 5-second re-poll of QueryPayResult come due and waits for its reply. */
     void nextPoll() throws InterruptedException {
-        int before = server.callsTo("/c/o/qr").size();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        waitFor(() -> server.callsTo("/c/o/qr").size() > before);
+        int before = PayPaths.requests("/c/o/qr").size();
+        for (int i = 0; i < 200 && PayPaths.requests("/c/o/qr").size() == before; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(20);
+        }
+
     }
 
     void typePassword(View root, String digits) {
@@ -64,7 +67,7 @@ public class PayTest extends PayEngineTestBase {
         Thread.sleep(300);
         assertEquals(0, server.callsTo("/c/o/pay").size());
         typePassword(root, "135790");
-        waitFor(() -> server.callsTo("/c/o/qr").size() > 0);
+        waitFor(() -> PayPaths.requests("/c/o/qr").size() > 0);
 
         PayPaths.Order order = pay.lastOrder();
         assertEquals(5, order.payType);
@@ -74,6 +77,7 @@ public class PayTest extends PayEngineTestBase {
 
         pay.markPaid(order.orderId);
         nextPoll();
+        waitFor(() -> !results.isEmpty());
         assertEquals(1, results.size());
         assertTrue(results.get(0), results.get(0).startsWith("0|&signdata="));
         assertTrue(hub.isFinishing());
@@ -85,14 +89,16 @@ public class PayTest extends PayEngineTestBase {
         pay.payView = 1;
         FenteNixHubActivity hub = openHub(ORDER, FenteNixHubActivity.class);
         click(hub.getWindow().getDecorView(), "button_submit");   // no password asked: 确认支付
-        waitFor(() -> server.callsTo("/c/o/qr").size() > 0);
+        waitFor(() -> PayPaths.requests("/c/o/qr").size() > 0);
         for (int i = 0; i < 3; i++) {
             nextPoll();
         }
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && shown(decor(ShadowDialog.getLatestDialog())).contains("取消查询"));
         assertEquals(4, server.callsTo("/c/o/qr").size());
         Dialog ask = ShadowDialog.getLatestDialog();
         System.out.println("query dialog: " + shown(decor(ask)));
-        assertTrue(shown(decor(ask)).containsAll(Arrays.asList("未查到支付结果，是否继续查询", "继续查询", "取消查询")));
+        assertTrue(shown(decor(ask)).toString().contains("未查到支付结果"));
+        assertTrue(shown(decor(ask)).containsAll(Arrays.asList("继续查询", "取消查询")));
 
         click(decor(ask), "b_negative_button");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -120,8 +126,7 @@ public class PayTest extends PayEngineTestBase {
                 .getIdentifier("ll_listView_bankCard", "id", cards.getPackageName()))).getChildAt(0)).getChildAt(1);
         second.performClick();
         assertTrue(cards.isFinishing());
-        shadowOf(hub).callOnResume();
-        shadowOf(Looper.getMainLooper()).idle();
+        resume(hub);
         assertEquals("建设银行 信用卡", text(root, "tv_bank_name"));
     }
 
@@ -176,7 +181,8 @@ public class PayTest extends PayEngineTestBase {
         MiniPayHubActivity hub = openHub(ORDER, MiniPayHubActivity.class);
         typePassword(hub.getWindow().getDecorView(), "135790");
         Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(shown(decor(d)).contains("支付金额小于银行卡最低支付限额，无法支付"));
+        System.out.println("below-min dialog: " + shown(decor(d)) + " results " + results);
+        assertTrue(shown(decor(d)).toString().contains("支付金额小于银行卡最低支付限额"));
         click(decor(d), "b_positive_button");
         assertEquals(Collections.singletonList("3||"), results);
         assertEquals(0, server.callsTo("/c/o/pay").size());

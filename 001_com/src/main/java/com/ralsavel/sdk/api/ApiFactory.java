@@ -37,11 +37,10 @@ public class ApiFactory {
     }
 
     /**
-     * The activity is used only on the first call. Later calls return the PayApi tied to that
-     * first activity.
+     * Reused while the activity stays the same; a new pay screen gets a PayApi of its own.
      */
     public static PayApi payApi(Activity activity) {
-        if (payApi == null) payApi = new PayApi(activity);
+        if (payApi == null || payApi.activity != activity) payApi = new PayApi(activity);
 
         return payApi;
     }

@@ -177,7 +177,7 @@ public class Nocard_pay extends LinearLayout implements View.OnClickListener
 		{
 			return "请输入" + what;
 		}
-		StringBuilder sb = new StringBuilder(what + "应为");
+		StringBuilder sb = new StringBuilder();
 		for (Object o : list)
 		{
 			if (sb.length() > 0)
@@ -186,6 +186,7 @@ public class Nocard_pay extends LinearLayout implements View.OnClickListener
 			}
 			sb.append(o);
 		}
+		sb.insert(0, what + "应为");
 		return sb.append("位").toString();
 	}
 
