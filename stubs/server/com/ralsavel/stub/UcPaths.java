@@ -506,6 +506,11 @@ public class UcPaths {
         return ks;
     }
 
+    /** The https page of startWxPage, or null. */
+    public String wxPageUrl() {
+        return wxPageUrl;
+    }
+
     /** Stops the https page of startWxPage, if it runs. */
     public synchronized void stopWxPage() {
         if (wxHttps != null) {

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -69,8 +70,11 @@ public class PayChannelsTest extends PayEngineTestBase {
         return hub = openHub(ORDER, PayHubActivity.class);
     }
 
-    /** Taps the hub's row of the pay type shown under that name. */
+    /** Taps the hub's row of the pay type shown under that name (after 更多支付方式 when it is not among the first). */
     void tap(String name) {
+        if (!shown(hub.getWindow().getDecorView()).contains(name)) {
+            click(hub.getWindow().getDecorView(), "ll_more_paytype");
+        }
         ListView list = PayTest.firstListView(hub.getWindow().getDecorView());
         for (int p = 0; p < list.getAdapter().getCount(); p++) {
             View row = list.getAdapter().getView(p, null, list);
@@ -168,8 +172,9 @@ public class PayChannelsTest extends PayEngineTestBase {
         WebView view = (WebView) byName(web, "about_contents");
         String page = get(shadowOf(view).getLastLoadedUrl());
         pay.markPaid(pay.lastOrder().orderId);                    // the player pays on the Tenpay page
-        String done = get(server.url() + match("href=\"([^\"]+)\"", page).replace("&amp;", "&"));
-        String redirect = match("url=([^\"]+)\"", done);
+        String link = server.url() + match("href=\"([^\"]+)\"", page);
+        assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));   // loads in place
+        String redirect = match("url=([^\"]+)\"", get(link));
         assertEquals("http://127.0.0.1/?pay_result=0", redirect);
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, redirect);
         returnResult(wap, toWeb, web);
@@ -276,5 +281,35 @@ public class PayChannelsTest extends PayEngineTestBase {
         assertEquals("12345678901234567", card.getString("CardNo"));
         assertEquals(1000, card.getInt("CardAmount"));
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void smsCancelCardBackAndAUnionpayFailureLeaveThePlayerInTheHub() throws Exception {
+        System.setProperty("fentenix.sms.host", server.url());
+        openHub(30, "移动短信", 1, "话费卡");
+        tap("移动短信");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && shown(decor(ShadowDialog.getLatestDialog())).contains("确认支付"));
+        click(decor(ShadowDialog.getLatestDialog()), "btn_sms_pay_cancel");
+        assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.callsTo(SmsPaths.CONFIRM).size());
+
+        tap("话费卡");
+        GamepayActivity form = next(hub, GamepayActivity.class);
+        form.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(form.isFinishing());
+
+        PayActivity.nextPayResult = "fail";
+        tap("银联支付");
+        waitFor(() -> shadowOf(hub).peekNextStartedActivity() != null);
+        UpPayResultActivity up = next(hub, UpPayResultActivity.class);
+        Intent toPlugin = shadowOf(up).peekNextStartedActivity();
+        returnResult(up, toPlugin, next(up, PayActivity.class));
+        assertEquals("fail", ShadowToast.getTextOfLatestToast());
+
+        assertEquals(0, server.callsTo("/c/o/qr").size());
+        assertTrue(results.isEmpty());
+        assertFalse(hub.isFinishing());
     }
 }

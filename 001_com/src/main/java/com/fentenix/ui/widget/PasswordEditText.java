@@ -35,6 +35,5 @@ public class PasswordEditText extends EditText {
 		setFilters(new InputFilter[] { new InputFilter.LengthFilter(PASSWORD_LENGTH) });
 		setSingleLine(true);
 		setGravity(Gravity.CENTER);
-		setLetterSpacing(1.0f);
 	}
 }

@@ -24,6 +24,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 import java.io.InputStream;
 import java.net.URI;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -136,7 +137,7 @@ public final class HttpClient {
 	void requestSecondary(HostConfig2 hostType, String url, Map params, BaseWebCallback callback) {
 		HttpPost post = new HttpPost(HostConfig.getHost(hostType) + url);
 		if (params != null) {
-			post.setEntity(new UrlEncodedFormEntity(toPairs(params), java.nio.charset.Charset.forName("UTF-8")));
+			post.setEntity(new UrlEncodedFormEntity(toPairs(params), Charset.forName("UTF-8")));
 		}
 		execute(post, callback);
 	}

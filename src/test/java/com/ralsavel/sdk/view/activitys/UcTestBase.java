@@ -42,7 +42,7 @@ public abstract class UcTestBase {
     protected Activity activity;
     protected final List<String> results = new ArrayList<>();
     protected final LTCallback callback = (code, data) -> results.add(code + " " + data);
-    private final List<ActivityController<?>> started = new ArrayList<>();
+    protected final List<ActivityController<?>> started = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {

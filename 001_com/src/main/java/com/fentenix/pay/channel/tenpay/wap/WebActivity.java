@@ -88,7 +88,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 						}
 
 					}else{
-						back(1);
+						// 其他页面在本WebView内继续加载
+						return false;
 					}
 					
 					return true;
