@@ -74,12 +74,10 @@ public abstract class AccountTestBase {
     }
 
     protected static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long t0 = System.currentTimeMillis();
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        System.out.println("waited " + (System.currentTimeMillis() - t0) + " ms");
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -365,8 +365,8 @@ public class InputBankCarNoActivity extends BaseActivity implements OnClickListe
 	}
 	@Override
 	public void onKeyBack() {
+		// BaseActivity.onKeyDown reports the cancel right after this hook.
 		finishOneKeyPay();
-		PayFlow.callback.onCancel();
 		StatisticsReporter.report("010004", null);
 	}
 	@Override

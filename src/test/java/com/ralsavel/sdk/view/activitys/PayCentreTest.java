@@ -38,6 +38,7 @@ public class PayCentreTest extends UcTestBase {
     /** The WeChat H5 page runs on https with a certificate of its own, which this run trusts (and only it). */
     @BeforeClass
     public static void trustTheWxPage() throws Exception {
+        System.setProperty("javax.net.debug", "ssl:handshake");
         File trust = UcPaths.of(server).startWxPage();
         System.setProperty("javax.net.ssl.trustStore", trust.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", "changeit");

@@ -37,6 +37,7 @@ public class GamepayActivity extends BaseActivity
 		if (null == orderBean)
 		{
 			finish();
+			return;
 		}
 
 		payView = new Nocard_pay(this, orderBean, GamePayApplication.getInstance().getHandler());

@@ -114,7 +114,7 @@ public class OnekeyPayHandler implements PayChannelInterface {
 
                 if (null != resp.view_Schema && resp.view_Schema.getLeadRegFlag() != 0) {
                     OnekeyPayHandler.this.payCallback.onOrderFail(resp.OrderID, resp.RetCode,
-                            resp.ErrorMsg, resp.view_Schema.getLeadRegFlag(), resp.view_Schema);
+                            resp.ErrorMsg, resp.getPayInfo(), resp.view_Schema);
                     return;
                 }
 
@@ -147,7 +147,7 @@ public class OnekeyPayHandler implements PayChannelInterface {
                     @SuppressWarnings("unused")
                     int mLeadRegFlag = resp.view_Schema == null ? 0 : resp.view_Schema.getLeadRegFlag();
                     OnekeyPayHandler.this.payCallback.onOrderFail(orderId, resp.getRetCode(),
-                            resp.getErrorMsg(), resp.getRetCode(), resp.view_Schema);
+                            resp.getErrorMsg(), resp.getPayInfo(), resp.view_Schema);
                 }
             }
 
