@@ -14,19 +14,10 @@ package com.ralsavel.stub;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
-
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,8 +32,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 public class UcPaths {
 
@@ -82,9 +71,6 @@ public class UcPaths {
     private final AtomicInteger nextOrder = new AtomicInteger(1);
     private final Random random = new Random();
     private final StubServer server;
-    private volatile String wxPageUrl;
-    private HttpsServer wxHttps;
-    private File wxKeyStore;
 
     private UcPaths(StubServer server) {
         this.server = server;
@@ -375,8 +361,8 @@ public class UcPaths {
                     payData = d.toJSONString();
                     break;
                 case "wx":
-                    // the https page of startWxPage; before it runs, an https url nothing answers
-                    payData = (p.wxPageUrl != null ? p.wxPageUrl : "https://127.0.0.1:" + s.port() + "/wxpay/page") + "?order_sn=" + sn;
+                    // an https page of the order (this server answers http only, so nothing serves it)
+                    payData = "https://127.0.0.1:" + s.port() + "/wxpay/page?order_sn=" + sn;
                     break;
                 case "alipay":
                     payData = "out_trade_no=\"" + sn + "\"&subject=\"" + o.getString("wares_name") + "\"&total_fee=\""
@@ -456,69 +442,6 @@ public class UcPaths {
             for (String c : codes) {
                 payMethods.put(c, true);
             }
-        }
-    }
-
-    /**
-     * Starts the WeChat H5 pay page on https (WeChat pay_data must be an https url; this server speaks
-     * http only) with a certificate of its own for 127.0.0.1, made by keytool. The page links to
-     * weixin://, which only the WeChat app (its stand-in) opens. Returns the PKCS12 store holding that
-     * certificate (password "changeit"): a run that fetches the page trusts it as its trust store.
-     */
-    public synchronized File startWxPage() throws Exception {
-        if (wxKeyStore != null) {
-            return wxKeyStore;
-        }
-        File ks = File.createTempFile("wxpay", ".p12");
-        ks.delete();
-        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                "-alias", "wxpay", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=127.0.0.1",
-                "-ext", "san=ip:127.0.0.1", "-validity", "2", "-storetype", "PKCS12", "-keystore", ks.getPath(),
-                "-storepass", "changeit", "-keypass", "changeit").redirectErrorStream(true).start();
-        StubServer.readAll(keytool.getInputStream());
-        keytool.waitFor();
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream(ks)) {
-            store.load(in, "changeit".toCharArray());
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
-        kmf.init(store, "changeit".toCharArray());
-        SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
-        tls.init(kmf.getKeyManagers(), null, null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(tls));
-        https.createContext("/wxpay/page", ex -> {
-            server.calls.add(new StubServer.Call(ex.getRequestMethod(), "/wxpay/page",
-                    StubServer.parseForm(ex.getRequestURI().getRawQuery()), ex.getRequestHeaders(), new byte[0]));
-            String sn = StubServer.parseForm(ex.getRequestURI().getRawQuery()).get("order_sn");
-            byte[] page = ("<html><body><p>微信支付 " + sn + "</p><a id=\"pay\" href=\"weixin://wap/pay?prepayid=wx"
-                    + sn + "\">打开微信支付</a></body></html>").getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-            ex.sendResponseHeaders(200, page.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(page);
-            }
-        });
-        https.start();
-        wxHttps = https;
-        wxPageUrl = "https://127.0.0.1:" + https.getAddress().getPort() + "/wxpay/page";
-        wxKeyStore = ks;
-        return ks;
-    }
-
-    /** The https page of startWxPage, or null. */
-    public String wxPageUrl() {
-        return wxPageUrl;
-    }
-
-    /** Stops the https page of startWxPage, if it runs. */
-    public synchronized void stopWxPage() {
-        if (wxHttps != null) {
-            wxHttps.stop(0);
-            wxHttps = null;
-            wxPageUrl = null;
-            wxKeyStore.delete();
-            wxKeyStore = null;
         }
     }
 

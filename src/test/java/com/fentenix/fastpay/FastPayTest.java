@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -192,7 +193,7 @@ public class FastPayTest {
     }
 
     @Test
-    public void unsupportedCardOffersTheBankList() throws Exception {
+    public void unsupportedCardOffersTheBankListAndBackGivesUpOnce() throws Exception {
         PayConfigHelper.getInstance().put(PayConfigHelper.KEY_BANK_URL, server.url() + "/banks");
         InputBankCarNoActivity cardNo = start("T5", null, InputBankCarNoActivity.class);
         ((EditText) view(cardNo, "cardNumberEditText")).setText("9999888877776666");
@@ -206,6 +207,11 @@ public class FastPayTest {
         assertEquals("查看银行卡列表", ((TextView) view(web, "tv_left_title_master")).getText().toString());
         assertEquals(server.url() + "/banks", shadowOf((WebView) view(web, "common_web")).getLastLoadedUrl());
         assertTrue(results.isEmpty());
+
+        web.finish();
+        cardNo.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("back gives up once", "[cancel]", results.toString());
+        assertTrue(cardNo.isFinishing());
     }
 
     // --- helpers ---

@@ -10,11 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.fentenix.pay.channel.gamepay.GamepayActivity;
@@ -38,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -122,31 +119,28 @@ public class PayChannelsTest extends PayEngineTestBase {
     }
 
     @Test
-    public void alipayCancelledThenPaidWith9000AfterTheQuery() throws Exception {
+    public void alipayCancelKeepsTheHubAndGivingUpThereEndsInTheGamesCancelCode() throws Exception {
         openHub();
         tap("支付宝");
         waitFor(() -> PayTask.lastOrderInfo != null && SDKMain.isClick);     // 6001 handled
-        PayPaths.Order first = pay.lastOrder();
-        assertEquals(401, first.payType);
-        assertTrue(PayTask.lastOrderInfo, PayTask.lastOrderInfo.contains(first.orderId));
-        assertEquals(0, server.callsTo("/c/o/qr").size());     // 6001: no query, the hub stays
+        PayPaths.Order order = pay.lastOrder();
+        assertEquals(401, order.payType);
+        assertTrue(PayTask.lastOrderInfo, PayTask.lastOrderInfo.contains(order.orderId));
+        assertEquals(0, server.callsTo("/c/o/qr").size());
         assertFalse(hub.isFinishing());
+        giveUpInTheHub();
+        assertEquals(Collections.singletonList("2||取消支付"), results);
+    }
 
+    @Test
+    public void alipay9000IsPaidAfterTheQuery() throws Exception {
+        openHub();
         PayTask.nextResultStatus = "9000";
         tap("支付宝");
         waitFor(() -> server.callsTo("/c/o/qr").size() > 0);
         assertEquals(pay.lastOrder().orderId, PayPaths.requests("/c/o/qr").get(0).getJSONObject("Body").getString("OrderID"));
         paidAtTheNextPoll();
         assertTrue(results.get(0), results.get(0).startsWith("0|&signdata="));
-    }
-
-    @Test
-    public void alipayCancelEndsInTheGamesCancelCode() throws Exception {
-        openHub();
-        tap("支付宝");
-        waitFor(() -> PayTask.lastOrderInfo != null && SDKMain.isClick);
-        giveUpInTheHub();
-        assertEquals(Collections.singletonList("2||取消支付"), results);
     }
 
     @Test

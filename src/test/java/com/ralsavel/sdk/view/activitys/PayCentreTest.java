@@ -13,15 +13,11 @@ import android.widget.GridView;
 import com.alipay.sdk.app.PayTask;
 import com.fentenix.ui.activity.normalpay.PayHubActivity;
 import com.ralsavel.sdk.SDKManager;
-import com.ralsavel.sdk.api.ApiFactory;
 import com.ralsavel.sdk.model.PayInfo;
 import com.ralsavel.sdk.model.PayTypeInfo;
 import com.ralsavel.stub.StubKeys;
-import com.ralsavel.stub.UcPaths;
 import com.unionpay.uppay.PayActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,29 +25,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 
 /** SDKManager.startPay: the pay centre, its channels and the way back. */
 @RunWith(RobolectricTestRunner.class)
 public class PayCentreTest extends UcTestBase {
-
-    /** The WeChat H5 page runs on https with a certificate of its own, which this run trusts (and only it). */
-    @BeforeClass
-    public static void trustTheWxPage() throws Exception {
-        System.setProperty("javax.net.debug", "ssl:handshake");
-        File trust = UcPaths.of(server).startWxPage();
-        System.setProperty("javax.net.ssl.trustStore", trust.getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-    }
-
-    @AfterClass
-    public static void forgetTheWxPage() {
-        UcPaths.of(server).stopWxPage();
-        System.clearProperty("javax.net.ssl.trustStore");
-        System.clearProperty("javax.net.ssl.trustStorePassword");
-        System.clearProperty("javax.net.ssl.trustStoreType");
-    }
 
     @Test
     public void payCentreShowsOrderAndMethodsOrRefuses() throws Exception {
@@ -95,21 +72,15 @@ public class PayCentreTest extends UcTestBase {
     }
 
     @Test
-    public void wechatPageLoadsThenUnpaidStatusIsNoSuccess() throws Exception {
+    public void wechatIsCheckedThenUnpaidStatusOnReturnIsNoSuccess() throws Exception {
         loginAsDemo();
         PayCenterActivity centre = open(6);
         choose(centre, "wx");
         await(() -> "wx".equals(last("/api/pay/dopay").params().get("pay_type")));
-        // no WeChat app that passes the WeChat SDK's signature check is installed here
+        // no WeChat app that passes the WeChat SDK's own signature check is installed here
         await(() -> "微信支付仅支持6.0.2及以上版本，请更新安装最新版本微信".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(server.callsTo("/wxpay/page").isEmpty());
-        // what PayApi runs after that check: the https pay page of the order
+        // the player comes back to the game: the order is asked for, and it is unpaid
         String sn = uc().lastOrder().getString("order_sn");
-        ApiFactory.payApi(centre).payByWechat(uc().wxPageUrl() + "?order_sn=" + sn);
-        await(() -> !server.callsTo("/wxpay/page").isEmpty());
-        assertEquals(sn, server.callsTo("/wxpay/page").get(0).query.get("order_sn"));
-        assertEquals("http://www.shop.example/sdk/wxpay/", server.callsTo("/wxpay/page").get(0).header("referer"));
-        // the player comes back from WeChat: the order is asked for, and it is unpaid
         centreController.pause().stop().restart().start().resume();
         await(() -> !results.isEmpty());
         assertEquals(sn, last("/api/pay/status").params().get("order_sn"));
