@@ -162,8 +162,10 @@ public class FastPayTest {
         assertTrue(results.isEmpty());
 
         gateway.markPaid("T3");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        waitFor(() -> !results.isEmpty());
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));  // the next poll comes
+            return !results.isEmpty();
+        });
         assertEquals("[success]", results.toString());
         assertTrue(sms.isFinishing());
     }
