@@ -66,7 +66,12 @@ public abstract class UcTestBase {
     }
 
     @After
-    public void endGame() {
+    public void endGame() throws Exception {
+        // answers still on their way (counts, notices) arrive while the game is still there
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            idle();
+        }
         SDKManager.logout(null);
         for (ActivityController<?> c : started) {
             try {

@@ -39,8 +39,8 @@ public class UserCentreTest extends UcTestBase {
         type(dialog.getWindow().getDecorView(), "et_nick", "新名字");
         click(dialog.getWindow().getDecorView(), "btn_update");
         assertFalse(dialog.isShowing());
-        await(() -> "新名字".equals(SdkPaths.of(server).users.get(SdkPaths.DEMO_USER).getString("nickname")));
-        assertEquals("新名字", text(screen.getWindow().getDecorView(), "sdk_tv_userinfo_nickname"));
+        await(() -> "新名字".equals(text(screen.getWindow().getDecorView(), "sdk_tv_userinfo_nickname")));
+        assertEquals("新名字", SdkPaths.of(server).users.get(SdkPaths.DEMO_USER).getString("nickname"));
         // the screen and the tap were counted
         await(() -> uc().inlineViews.contains("ucenter") && uc().clickViews.contains("reset_nick"));
     }

@@ -417,7 +417,7 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener {
         params.putText("imei", DensityUtils.getImei(mActivity));
 
         params.putText("game_name", GameConfig.getInstance().getString("game_name", ""));
-        params.putText("ganme_server", GameConfig.getInstance().getString("game_server", ""));
+        params.putText("game_server", GameConfig.getInstance().getString("game_server", ""));
         params.putText("game_nickname", GameConfig.getInstance().getString("game_nickname", ""));
 
         for (int i = 0; i < mSelectList.size(); i++) {

@@ -61,19 +61,19 @@ public class UserHistoryAdapter extends BaseAdapter implements Filterable {
             holder.nameText = (TextView)convertView.findViewById(ResourceUtils.getId(context, "sdk_user_name"));
             holder.deleteButton = (TextView)convertView.findViewById(ResourceUtils.getId(context, "sdk_user_del"));
             convertView.setTag(holder);
-            // The row click listener is attached only when the view is first inflated, so a
-            // recycled row reports the position it was created for, not the one it now shows.
-            convertView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (itemClickListener != null) {
-                        itemClickListener.onItemClick((AdapterView)parent, v, position, 0);
-                    }
-                }
-            });
         } else {
             holder = (ViewHolder)convertView.getTag();
         }
+        // The row click listener is rebuilt on every bind, so it reports the position the row
+        // now shows.
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (itemClickListener != null) {
+                    itemClickListener.onItemClick((AdapterView)parent, v, position, 0);
+                }
+            }
+        });
         // Guards against a position past the end when getView runs after the list has shrunk.
         if (users.size() > position) {
             holder.nameText.setText(users.get(position).getUserName());
