@@ -91,7 +91,8 @@ public class SDKManagerTest {
     }
 
     @After
-    public void endGame() {
+    public void endGame() throws Exception {
+        settle();
         SDKManager.logout(null);
         SDKManager.setLoginDlgEnable(false);
         game.pause().stop().destroy();
@@ -284,7 +285,16 @@ public class SDKManagerTest {
 
     // ---- helpers ----
 
+    /** Lets answers still on their way (stats, notices) arrive while the game is still there. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     private void restartGame() throws Exception {
+        settle();
         game.pause().stop().destroy();
         game = Robolectric.buildActivity(Activity.class).setup();
         activity = game.get();

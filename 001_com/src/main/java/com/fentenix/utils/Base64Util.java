@@ -1,10 +1,10 @@
 package com.fentenix.utils;
 
+import com.fentenix.common.util.HashUtil;
+
 import android.util.Base64;
 
 import java.io.UnsupportedEncodingException;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 /**
  * Base64编码 及 报文摘要
@@ -27,17 +27,6 @@ public class Base64Util {
 
     /** 响应报文前缀: md5(明文) 十六进制 */
     public static String digest(String text) {
-        try {
-            byte[] md5 = MessageDigest.getInstance("MD5").digest(text.getBytes(CHARSET));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : md5) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        return HashUtil.hash(text);
     }
 }

@@ -1,21 +1,12 @@
 package com.fentenix.sms.util;
 
-import java.security.MessageDigest;
+import com.fentenix.common.util.HashUtil;
 
 /**
  * MD5 of the UTF-8 text as 32 lower-case hex digits.
  */
 public class MD5 {
 	public static String encode(String text) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			return "";
-		}
+		return HashUtil.hash(text);
 	}
 }

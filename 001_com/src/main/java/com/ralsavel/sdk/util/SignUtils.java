@@ -1,6 +1,6 @@
 package com.ralsavel.sdk.util;
 
-import java.security.MessageDigest;
+import com.fentenix.common.util.HashUtil;
 
 /**
  * 请求签名：MD5，小写十六进制
@@ -8,16 +8,7 @@ import java.security.MessageDigest;
 public class SignUtils {
 
 	public static String hash(String text) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		return HashUtil.hash(text);
 	}
 
 	public static String sign(String text) {
