@@ -341,7 +341,7 @@ public class HttpReqTask {
 		String response = "";
 		if(module.equalsIgnoreCase("oneclickpay")){
 			String urlstr = "";
-			urlstr = "http://onepay.paygate.example:3100/abs";
+			urlstr = System.getProperty("fentenix.gateway.host", "http://onepay.paygate.example:3100/") + "abs";
 			try {
 				Logger.info(TAG, "一键支付请求链接: " + urlstr);
 				response = httpConn.sendRequest(urlstr, paras, header, currentHost);
