@@ -30,8 +30,6 @@ public class SdkPaths {
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** mobile → last code sent */
     public final Map<String, String> codes = new ConcurrentHashMap<>();
-    /** While true, /api/base/index answers HTTP 503 (the server is down). */
-    public volatile boolean indexDown;
     private final AtomicInteger nextId = new AtomicInteger(10001);
     private final Random random = new Random();
 
@@ -43,9 +41,6 @@ public class SdkPaths {
         p.addUser(DEMO_USER, null, DEMO_PASSWORD);
 
         s.route("/api/base/index", call -> {
-            if (p.indexDown) {
-                return StubServer.Reply.text(503, "down");
-            }
             JSONObject data = new JSONObject();
             data.put("server_host", s.url());
             data.put("h5_host", s.url());

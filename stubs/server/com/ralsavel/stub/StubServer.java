@@ -99,7 +99,12 @@ public class StubServer {
     public final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
 
     public StubServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        this(0);
+    }
+
+    /** On a given loopback port (0: a free one), e.g. to come back where a stopped one was. */
+    public StubServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         registerAll();
     }

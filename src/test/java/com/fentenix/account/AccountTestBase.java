@@ -47,6 +47,7 @@ public abstract class AccountTestBase {
     public void setUp() throws Exception {
         server = new StubServer().start();
         System.setProperty("fentenix.pay.host", server.url());
+        System.setProperty("fentenix.stats.host", server.url());
         pay = PayPaths.of(server);
         accounts = AccountPaths.of(server);
         game = Robolectric.buildActivity(Activity.class).setup().get();

@@ -71,6 +71,7 @@ public class JNISDKManagerTest {
         server = new StubServer().start();
         stand = LegacyPaths.of(server);
         System.setProperty("ralsavel.legacy.host", LegacyPaths.baseHost(server));
+        System.setProperty("fentenix.stats.host", server.url());
         ShadowJNICallBack.callbacks.clear();
         // process-wide flags of SDKManagerBuilder that an earlier test may have left set
         Class<?> builder = Class.forName("com.ralsavel.sdk.view.SDKManagerBuilder");

@@ -63,6 +63,7 @@ public class SDKManagerTest {
     public static void startServer() throws Exception {
         server = new StubServer().start();
         System.setProperty("ralsavel.host", server.url());
+        System.setProperty("fentenix.stats.host", server.url());
     }
 
     @AfterClass
@@ -103,7 +104,8 @@ public class SDKManagerTest {
     public void initFailsWhenTheServerIsDown() throws Exception {
         assertFalse(server.callsTo("/api/base/index").isEmpty());
         game.pause().stop().destroy();
-        SdkPaths.of(server).indexDown = true;
+        int port = server.port();
+        server.stop();
         try {
             game = Robolectric.buildActivity(Activity.class).setup();
             activity = game.get();
@@ -111,7 +113,8 @@ public class SDKManagerTest {
             await(() -> !results.isEmpty());
             assertEquals("100003 初始化失败", results.remove(0));
         } finally {
-            SdkPaths.of(server).indexDown = false;
+            // the SDK keeps its first host: the stand-in comes back on the same port
+            server = new StubServer(port).start();
         }
     }
 

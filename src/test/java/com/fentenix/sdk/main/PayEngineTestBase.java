@@ -40,6 +40,7 @@ abstract class PayEngineTestBase {
     public void setUp() throws Exception {
         server = new StubServer().start();
         System.setProperty("fentenix.pay.host", server.url());
+        System.setProperty("fentenix.stats.host", server.url());
         pay = PayPaths.of(server);
         game = Robolectric.buildActivity(Activity.class).setup().get();
         StubKeys.store(game);

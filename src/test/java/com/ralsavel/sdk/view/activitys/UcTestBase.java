@@ -48,6 +48,7 @@ public abstract class UcTestBase {
     public static void startServer() throws Exception {
         server = new StubServer().start();
         System.setProperty("ralsavel.host", server.url());
+        System.setProperty("fentenix.stats.host", server.url());
     }
 
     @AfterClass
