@@ -69,6 +69,8 @@ public class PayPaths {
     public int payView = 0;
     /** View.ReqPayPwd: 1 asks for the pay password. */
     public int reqPayPwd = 0;
+    /** View.LeadRegFlag of /c/o/beg and /c/o/qr: what follows a payment (3 leads to setting the pay password). */
+    public int leadRegFlag = 0;
     /** AccountInfo.AccountType: "Q" not logged in, "R", "T" (with a pay password). */
     public String accountType = "R";
     public String loginName = "player_1";
@@ -217,7 +219,7 @@ public class PayPaths {
                 .put("PaytypeList", payTypes);
         JSONObject body = new JSONObject().put("AccountInfo", account()).put("OrderInfo", order)
                 .put("View", new JSONObject().put("PayView", payView).put("ReqPayPwd", reqPayPwd)
-                        .put("LeadRegFlag", 0))
+                        .put("LeadRegFlag", leadRegFlag))
                 .put("ClientCfg", new JSONObject().put("Rech", rech).put("BankRech", bankRech)
                         .put("ServiceTel", serviceTel).put("CfgVersion", "1")
                         .put("MobiCfg", mobiCfg).put("GameCfg", gameCfg))
@@ -268,7 +270,7 @@ public class PayPaths {
         return ok(new JSONObject()
                 .put("PayOrderInfo", new JSONObject().put("PayResult", 0).put("AppRespSign", appRespSign))
                 .put("AccountInfo", account())
-                .put("View", new JSONObject().put("LeadRegFlag", 0)));
+                .put("View", new JSONObject().put("LeadRegFlag", leadRegFlag)));
     }
 
     // ---------------------------------------------------------------- for tests

@@ -6,19 +6,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.fentenix.interfaces.bean.PayConfigHelper;
+import com.fentenix.sdk.main.FenteNix;
 import com.fentenix.sdk.main.SDKMain;
 import com.fentenix.ui.activity.AccountBindActivity;
 import com.fentenix.ui.activity.AccountCheckPasswordActivity;
 import com.fentenix.ui.activity.AccountModifyPasswordActivity;
+import com.fentenix.ui.activity.AccountSmallAmountPasswordActivity;
 import com.fentenix.ui.activity.AccountSmallAmountValueActivty;
 import com.fentenix.ui.activity.ServiceCenterActivity;
+import com.fentenix.ui.activity.fentenix.FenteNixHubActivity;
 import com.fentenix.ui.activity.normalpay.PayHubActivity;
 import com.ralsavel.stub.AccountPaths;
 import com.ralsavel.stub.PayPaths;
@@ -151,6 +156,46 @@ public class AccountSettingsTest extends AccountTestBase {
         WebView web = view(centre, "aipay_service_view");
         assertEquals(server.url() + "/help", shadowOf(web).getLastLoadedUrl());
         assertNull(shadowOf(hub).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPaymentAnsweredWithLeadRegFlag3LeadsToSettingThePayPassword() throws Exception {
+        user = accounts.addUser("13800000010", "pass123");
+        rememberOnDevice(user, user.token);
+        pay.payView = 1;                                  // the virtual-coin hub, no password asked
+        pay.leadRegFlag = 3;
+        FenteNix.startPay(game, "transid=t1&appid=3000123", callback);
+        waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
+        FenteNixHubActivity hub = next(game, FenteNixHubActivity.class);
+        click(hub, "button_submit");
+        waitFor(() -> server.callsTo("/c/o/qr").size() == 1);
+        pay.markPaid(pay.lastOrder().orderId);
+        for (int i = 0; i < 200 && shadowOf(hub).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // the 5-second re-poll
+            Thread.sleep(20);
+        }
+        Intent opened = shadowOf(hub).peekNextStartedActivity();
+        AccountSmallAmountPasswordActivity set = next(hub, AccountSmallAmountPasswordActivity.class);
+        assertTrue(shown(set).contains("请设置星付支付密码，建议勿与银行卡取款密码相同"));
+        set.onBackPressed();                              // paid: the password must be set first
+        assertEquals("为了您的账户安全，请设置支付密码", ShadowToast.getTextOfLatestToast());
+
+        EditText pwd = view(set, "passwordEditText");
+        type(pwd, "135790");
+        type(pwd, "135790");
+        click(set, "chechbox_bind_account");              // Open.Bind 0: bind this game's account too
+        shown(set);
+        click(set, "btn_submit");
+        waitFor(set::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("135790", user.payPwd);
+        assertEquals(1, PayPaths.requests("/c/o/seta").get(0).getJSONObject("Body").getInt("IsBind"));
+        assertEquals(accounts.gameAccount, user.bindings.get(0).getString("LName"));
+
+        shadowOf(hub).receiveResult(opened, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results.size());
+        assertTrue(results.get(0), results.get(0).startsWith("0|&signdata="));
     }
 
     private static boolean dialogShows(String text) {
