@@ -4,7 +4,7 @@
  *   h5:   /profile, /information, /pwd/change, /smscode, /forgetpwd/check, /pwd/rest
  *   base: /api/pushmessage/list|detail, /api/user/tradeList, /api/count/inlineViewCount|clickViewCount,
  *         /api/question/list, /api/feedback/create|list|detail|apply (+ /api/feedback/file for the uploaded
- *         images), /api/pay/order|dopay|status, /avatar.png
+ *         images), /api/pay/order|dopay|status, /avatar.png; WeChat's https pay page: WxPayPages
  * Users and tokens are SdkPaths' (the login stand-in). Everything else is kept in memory here and every
  * answer is computed from the request. An order stays unpaid: only a test's own call (markPaid) pays it.
  * Answers use the SDK's envelope {"status":1,"data":X} or {"status":code,"message":m}.
@@ -71,6 +71,7 @@ public class UcPaths {
     private final AtomicInteger nextOrder = new AtomicInteger(1);
     private final Random random = new Random();
     private final StubServer server;
+    private WxPayPages wxPages;
 
     private UcPaths(StubServer server) {
         this.server = server;
@@ -361,8 +362,8 @@ public class UcPaths {
                     payData = d.toJSONString();
                     break;
                 case "wx":
-                    // an https page of the order (this server answers http only, so nothing serves it)
-                    payData = "https://127.0.0.1:" + s.port() + "/wxpay/page?order_sn=" + sn;
+                    // the https H5 page of the order, served by WxPayPages
+                    payData = "https://127.0.0.1:" + p.wxPages().port() + "/wxpay/page?order_sn=" + sn;
                     break;
                 case "alipay":
                     payData = "out_trade_no=\"" + sn + "\"&subject=\"" + o.getString("wares_name") + "\"&total_fee=\""
@@ -385,6 +386,18 @@ public class UcPaths {
             data.put("status", String.valueOf(o.getIntValue("status")));
             return SdkPaths.ok(data);
         });
+    }
+
+    /** The WeChat H5 pay page server, started at its first use (a test stops it). */
+    public synchronized WxPayPages wxPages() {
+        try {
+            if (wxPages == null) {
+                wxPages = new WxPayPages();
+            }
+            return wxPages;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The state of one server's paths (for tests). */

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
 
@@ -15,15 +17,23 @@ import com.fentenix.ui.activity.normalpay.PayHubActivity;
 import com.ralsavel.sdk.SDKManager;
 import com.ralsavel.sdk.model.PayInfo;
 import com.ralsavel.sdk.model.PayTypeInfo;
+import com.ralsavel.stub.ShadowWXAPIFactory;
 import com.ralsavel.stub.StubKeys;
+import com.ralsavel.stub.WxPayPages;
+import com.tencent.mm.standin.WeixinSchemeActivity;
 import com.unionpay.uppay.PayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 
 /** SDKManager.startPay: the pay centre, its channels and the way back. */
@@ -72,20 +82,51 @@ public class PayCentreTest extends UcTestBase {
     }
 
     @Test
-    public void wechatIsCheckedThenUnpaidStatusOnReturnIsNoSuccess() throws Exception {
+    @ConscryptMode(ConscryptMode.Mode.OFF)
+    @Config(shadows = {ShadowWXAPIFactory.class, ShadowPageWebView.class}, instrumentedPackages = "com.tencent.mm.opensdk.openapi.WXAPIFactory")
+    public void wechatPageOpensWeixinThenUnpaidStatusOnReturnIsNoSuccess() throws Exception {
+        // the WeChat app is installed (ShadowWXAPIFactory); the test trusts the stand-in's self-signed pay page
+        System.setProperty("javax.net.ssl.trustStore", uc().wxPages().trustStore);
+        System.setProperty("javax.net.ssl.trustStorePassword", WxPayPages.PASSWORD);
         loginAsDemo();
         PayCenterActivity centre = open(6);
         choose(centre, "wx");
-        await(() -> "wx".equals(last("/api/pay/dopay").params().get("pay_type")));
-        // no WeChat app that passes the WeChat SDK's own signature check is installed here
-        await(() -> "微信支付仅支持6.0.2及以上版本，请更新安装最新版本微信".equals(ShadowToast.getTextOfLatestToast()));
-        // the player comes back to the game: the order is asked for, and it is unpaid
+        await(() -> ShadowPageWebView.last != null);
         String sn = uc().lastOrder().getString("order_sn");
+        assertEquals(sn, last("/api/pay/dopay").params().get("order_sn"));
+        WebView page = ShadowPageWebView.last;
+        String link = shadowOf(page).getLastLoadDataWithBaseURL().data.replaceAll("(?s).*href=\"([^\"]+)\".*", "$1");
+        assertTrue(link, link.startsWith("weixin://wap/pay?prepayid=wx" + sn));
+        // the page sends the browser on to its link: the client hands it to the WeChat app, which returns unpaid
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
+        Intent toWeixin = shadowOf(centre).getNextStartedActivity();
+        assertEquals(WeixinSchemeActivity.class.getName(), centre.getPackageManager().resolveActivity(toWeixin, 0).activityInfo.name);
+        assertTrue(start(WeixinSchemeActivity.class, toWeixin.setClass(centre, WeixinSchemeActivity.class)).isFinishing());
+        assertEquals(link, WeixinSchemeActivity.lastUri);
         centreController.pause().stop().restart().start().resume();
         await(() -> !results.isEmpty());
         assertEquals(sn, last("/api/pay/status").params().get("order_sn"));
         assertEquals("3 支付失败!", results.remove(0));
         assertFalse(centre.isFinishing());
+        uc().wxPages().stop();
+        System.clearProperty("javax.net.ssl.trustStore");
+        System.clearProperty("javax.net.ssl.trustStorePassword");
+    }
+
+    /** Keeps the last WebView in no layout that loaded a page: the pay task's (the notice's is in the screen). */
+    @Implements(WebView.class)
+    public static class ShadowPageWebView extends ShadowWebView {
+        static volatile WebView last;
+        @RealObject WebView real;
+
+        @Implementation
+        @Override
+        protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+            super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+            if (real.getParent() == null) {
+                last = real;
+            }
+        }
     }
 
     @Test
