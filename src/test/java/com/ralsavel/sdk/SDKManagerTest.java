@@ -229,6 +229,13 @@ public class SDKManagerTest {
         assertTrue(results.get(0), results.get(0).startsWith("1 {"));
         assertEquals(token, server.callsTo("/base").get(server.callsTo("/base").size() - 1).header("TOKEN"));
         AppStoreUserProvider.clear();
+        // the account history it left is read back: the next login opens the dialog with that account
+        results.clear();
+        SDKManager.logout(null);
+        SDKManager.userLogin(activity, callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SdkManager.loginDialog.isShowing());
+        assertEquals(SdkPaths.DEMO_USER, UserInfoManager.getInstance().getUserHistory().get(0).getUserName());
     }
 
     @Test

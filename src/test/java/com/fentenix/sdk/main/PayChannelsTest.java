@@ -72,7 +72,7 @@ public class PayChannelsTest extends PayEngineTestBase {
         if (!shown(hub.getWindow().getDecorView()).contains(name)) {
             click(hub.getWindow().getDecorView(), "ll_more_paytype");
         }
-        ListView list = PayTest.firstListView(hub.getWindow().getDecorView());
+        ListView list = PayTest.first(hub.getWindow().getDecorView(), ListView.class);
         for (int p = 0; p < list.getAdapter().getCount(); p++) {
             View row = list.getAdapter().getView(p, null, list);
             if (name.equals(text(row, "tv_pay_type_name"))) {

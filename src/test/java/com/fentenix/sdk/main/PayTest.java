@@ -50,6 +50,7 @@ public class PayTest extends PayEngineTestBase {
         EditText box = (EditText) root.findViewById(root.getResources().getIdentifier("myEditText", "id",
                 root.getContext().getPackageName()));
         assertEquals(View.VISIBLE, box.getVisibility());
+        assertTrue(box.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
         box.setText(digits);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -150,24 +151,33 @@ public class PayTest extends PayEngineTestBase {
         System.out.println("charge shows: " + shown(root));
         assertTrue(shown(root).containsAll(Arrays.asList("支付宝", "银联支付")));
 
-        android.widget.ListView types = firstListView(root);
+        android.widget.ListView types = first(root, android.widget.ListView.class);
         types.performItemClick(types.getChildAt(0), 0, 0);       // 支付宝
         SelectAmountActivity amounts = next(charge, SelectAmountActivity.class);
         View a = amounts.getWindow().getDecorView();
         System.out.println("amount screen shows: " + shown(a));
         assertTrue(shown(a).containsAll(Arrays.asList("10元", "50元", "100元")));
+        android.widget.GridView grid = first(a, android.widget.GridView.class);
+        View cell = grid.getChildAt(1);
+        assertEquals("50元", text(cell, "tv_select_amount"));
+        assertTrue(cell.findViewById(cell.getResources().getIdentifier("tv_select_amount", "id",
+                amounts.getPackageName())).isShown());
+        grid.performItemClick(cell, 1, 0);                        // picked: the order is for 50 yuan
+        click(a, "btn_submit_pay");
+        waitFor(() -> PayPaths.requests("/c/o/pay").size() > 0);
+        assertEquals(5000, PayPaths.requests("/c/o/pay").get(0).getJSONObject("Body").getInt("Amount"));
 
         EditText custom = (EditText) a.findViewById(amounts.getResources().getIdentifier("et_input_amount", "id",
                 amounts.getPackageName()));
         custom.setText("5");                                      // below Minpayfee 1000 fen
         click(a, "btn_submit_pay");
         assertEquals("您最少需支付10元", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, server.callsTo("/c/o/pay").size());
+        assertEquals(1, server.callsTo("/c/o/pay").size());
 
         custom.setText("20");
         click(a, "btn_submit_pay");
-        waitFor(() -> server.callsTo("/c/o/pay").size() > 0);
-        JSONObject body = PayPaths.requests("/c/o/pay").get(0).getJSONObject("Body");
+        waitFor(() -> PayPaths.requests("/c/o/pay").size() > 1);
+        JSONObject body = PayPaths.requests("/c/o/pay").get(1).getJSONObject("Body");
         assertEquals(401, body.getInt("PayType"));
         assertEquals(2000, body.getInt("Amount"));
     }
@@ -188,13 +198,13 @@ public class PayTest extends PayEngineTestBase {
         assertEquals(0, server.callsTo("/c/o/pay").size());
     }
 
-    static android.widget.ListView firstListView(View v) {
-        if (v instanceof android.widget.ListView) {
-            return (android.widget.ListView) v;
+    static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
         }
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.widget.ListView l = firstListView(((android.view.ViewGroup) v).getChildAt(i));
+                T l = first(((android.view.ViewGroup) v).getChildAt(i), type);
                 if (l != null) {
                     return l;
                 }

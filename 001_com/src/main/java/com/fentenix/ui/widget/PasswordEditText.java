@@ -31,9 +31,10 @@ public class PasswordEditText extends EditText {
 	}
 
 	private void init() {
+		// setSingleLine first: called after setInputType it would replace the password mask
+		setSingleLine(true);
 		setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 		setFilters(new InputFilter[] { new InputFilter.LengthFilter(PASSWORD_LENGTH) });
-		setSingleLine(true);
 		setGravity(Gravity.CENTER);
 	}
 }

@@ -6,7 +6,7 @@ package com.ralsavel.sdk.model;
 public class UserBaseInfo {
     private String userName;
     private String token;
-    private String passWordLength;
+    private String passWordLength = "0";
 
     public String getUserName() {
         return userName;

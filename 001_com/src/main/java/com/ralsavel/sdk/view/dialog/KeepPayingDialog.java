@@ -35,11 +35,6 @@ public class KeepPayingDialog extends Dialog {
         return this;
     }
 
-    public KeepPayingDialog setKeepPayingListener(KeepPayingListener keepPayingListener) {
-        this.keepPayingListener = keepPayingListener;
-        return this;
-    }
-
     /**
      * Build through here; the constructor alone sets no layout or buttons.
      */
