@@ -53,15 +53,18 @@ public class AccountPaths {
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Random random = new Random();
     private int nextId = 1;
-    /** The game account a bind request binds (the player of the running game). */
+    /** The game account a bind request binds when the session's order names no player. */
     public String gameAccount = "player_1";
     public String gameName = "示例游戏";
     /** ClientCfg.ServiceUrl of a session: the service centre's help page. */
     public String helpUrl;
+    /** The checkout state of the same stand-in: its balance and the sessions' players. */
+    private PayPaths pay;
 
     static void register(StubServer s) {
         AccountPaths a = new AccountPaths();
         a.helpUrl = s.url() + "/help";
+        a.pay = PayPaths.of(s);
         BY_SERVER.put(s, a);
         last = a;
         s.route("/help", c -> new StubServer.Reply(200, "text/html; charset=utf-8",
@@ -163,7 +166,7 @@ public class AccountPaths {
             for (String k : new String[] {"AccountType", "LoginName", "AccountID", "NoPwdLimit"}) {
                 acc.put(k, mine.get(k));
             }
-            body.put("Open", a.openJson(u)).put("User", a.userJson(u));
+            body.put("Open", a.openJson(u, req)).put("User", a.userJson(u));
         }
     }
 
@@ -179,15 +182,21 @@ public class AccountPaths {
         a.put("LoginName", u.loginName);
         a.put("AccountID", u.userID);
         a.put("NoPwdLimit", u.noPwdLimit);
-        a.put("ResrcList", new JSONArray().put(new JSONObject().put("ResrcType", 10).put("ResrcInfo", "0")));
+        a.put("ResrcList", new JSONArray().put(new JSONObject().put("ResrcType", 10).put("ResrcInfo", String.valueOf(pay.balance))));
         return a;
     }
 
-    /** Open {ID, Bind}: 1 when this game's account is bound to the user, else 0. */
-    JSONObject openJson(User u) throws Exception {
+    /** The game account of the request's session: the player its order names, else gameAccount. */
+    String player(JSONObject req) {
+        String p = pay.playerOf(req);
+        return p == null ? gameAccount : p;
+    }
+
+    /** Open {ID, Bind}: 1 when the session's game account is bound to the user, else 0. */
+    JSONObject openJson(User u, JSONObject req) throws Exception {
         int bind = 0;
         for (JSONObject o : u.bindings) {
-            if (gameAccount.equals(o.optString("LName"))) {
+            if (player(req).equals(o.optString("LName"))) {
                 bind = 1;
             }
         }
@@ -201,8 +210,8 @@ public class AccountPaths {
     }
 
     /** Body of the login and register replies: User, AccountInfo, Open. */
-    private JSONObject signedIn(User u) throws Exception {
-        return new JSONObject().put("User", userJson(u)).put("AccountInfo", accountJson(u)).put("Open", openJson(u));
+    private JSONObject signedIn(User u, JSONObject req) throws Exception {
+        return new JSONObject().put("User", userJson(u)).put("AccountInfo", accountJson(u)).put("Open", openJson(u, req));
     }
 
     private static JSONObject body(JSONObject req) {
@@ -237,9 +246,9 @@ public class AccountPaths {
         }
         u.token = UUID.randomUUID().toString();
         if (b.optInt("IsBind") == 1) {
-            bindGame(u);
+            bindGame(u, req);
         }
-        return PayPaths.ok(signedIn(u));
+        return PayPaths.ok(signedIn(u, req));
     }
 
     synchronized JSONObject regcode(JSONObject req) throws Exception {
@@ -275,9 +284,9 @@ public class AccountPaths {
         u.payPwd = pwd;
         smsCodes.remove(name);
         if (b.optInt("IsBind") == 1) {
-            bindGame(u);
+            bindGame(u, req);
         }
-        return PayPaths.ok(signedIn(u));
+        return PayPaths.ok(signedIn(u, req));
     }
 
     synchronized JSONObject ckppwd(JSONObject req) throws Exception {
@@ -310,28 +319,29 @@ public class AccountPaths {
             }
             u.payPwd = pwd;
             if (b.optInt("IsBind") == 1) {
-                bindGame(u);
+                bindGame(u, req);
             }
         }
-        return PayPaths.ok(new JSONObject().put("AccountInfo", accountJson(u)).put("Open", openJson(u)));
+        return PayPaths.ok(new JSONObject().put("AccountInfo", accountJson(u)).put("Open", openJson(u, req)));
     }
 
-    private JSONObject bindList(User u) throws Exception {
-        return new JSONObject().put("Open", openJson(u)).put("OInfs", new JSONArray(u.bindings));
+    private JSONObject bindList(User u, JSONObject req) throws Exception {
+        return new JSONObject().put("Open", openJson(u, req)).put("OInfs", new JSONArray(u.bindings));
     }
 
-    private void bindGame(User u) throws Exception {
+    private void bindGame(User u, JSONObject req) throws Exception {
+        String player = player(req);
         for (JSONObject o : u.bindings) {
-            if (gameAccount.equals(o.optString("LName"))) {
+            if (player.equals(o.optString("LName"))) {
                 return;
             }
         }
-        addBinding(u, gameAccount, gameName);
+        addBinding(u, player, gameName);
     }
 
     synchronized JSONObject list(JSONObject req) throws Exception {
         User u = userOf(req);
-        return u == null ? PayPaths.fail(2020, "查询用户信息失败") : PayPaths.ok(bindList(u));
+        return u == null ? PayPaths.fail(2020, "查询用户信息失败") : PayPaths.ok(bindList(u, req));
     }
 
     synchronized JSONObject bind(JSONObject req) throws Exception {
@@ -339,8 +349,8 @@ public class AccountPaths {
         if (u == null) {
             return PayPaths.fail(2020, "查询用户信息失败");
         }
-        bindGame(u);
-        return PayPaths.ok(bindList(u));
+        bindGame(u, req);
+        return PayPaths.ok(bindList(u, req));
     }
 
     synchronized JSONObject unbind(JSONObject req) throws Exception {
@@ -352,7 +362,7 @@ public class AccountPaths {
         for (Iterator<JSONObject> it = u.bindings.iterator(); it.hasNext(); ) {
             if (it.next().optInt("ID") == id) {
                 it.remove();
-                return PayPaths.ok(bindList(u));
+                return PayPaths.ok(bindList(u, req));
             }
         }
         return PayPaths.fail(3113, "该账号未绑定");

@@ -93,11 +93,18 @@ public class PayPaths {
     /** Used when CPOrder carries no transdata. */
     public String defaultWares = "示例商品";
     public int defaultPrice = 600;
+    /** The pay password of the default account (a session with no signed-in ipay user). */
+    public String payPwd = "135790";
 
     /** RetCode and ErrMsg of an unpaid order's /c/o/qr (a re-poll code). */
     public int unpaidRetCode = 6900;
 
     private final Map<String, Order> orders = new LinkedHashMap<>();
+    /** Orders placed elsewhere (the pay centre) by the transid handed to the SDK, shaped as a transdata. */
+    private final Map<String, JSONObject> transOrders = new ConcurrentHashMap<>();
+    /** The app user of the order each device (TerminalID) began last: the player of its session. */
+    private final Map<String, String> players = new ConcurrentHashMap<>();
+    private StubServer server;
     private int nextId = 1;
     private final KeyPair signKeys;
 
@@ -129,6 +136,7 @@ public class PayPaths {
             throw new IllegalStateException(e);
         }
         REQUESTS.clear();
+        p.server = s;
         BY_SERVER.put(s, p);
         s.route("/c/o/beg", c -> handle(c, p::beg));
         s.route("/c/o/pay", c -> handle(c, p::pay));
@@ -203,17 +211,25 @@ public class PayPaths {
         String cpOrder = body(req).optString("CPOrder");
         String wares = defaultWares;
         int price = defaultPrice;
+        JSONObject t = null;
         // transdata=URLenc(json)&sign=...: the merchant's wares and price (yuan)
         if (cpOrder.startsWith("transdata=")) {
             int end = cpOrder.indexOf("&sign=");
-            JSONObject t = new JSONObject(URLDecoder.decode(
+            t = new JSONObject(URLDecoder.decode(
                     cpOrder.substring("transdata=".length(), end < 0 ? cpOrder.length() : end), "UTF-8"));
+        } else if (cpOrder.startsWith("transid=")) {
+            t = transOrders.get(StubServer.parseForm(cpOrder).get("transid"));
+        }
+        String transId = "T" + String.format("%08d", nextId++);
+        if (t != null) {
             wares = t.optString("waresname", wares);
             if (t.has("price")) {
                 price = (int) Math.round(t.getDouble("price") * 100);
             }
+            transId = t.optString("transid", transId);
+            players.put(req.optString("TerminalID"), t.optString("appuserid"));
         }
-        JSONObject order = new JSONObject().put("TransID", "T" + String.format("%08d", nextId++))
+        JSONObject order = new JSONObject().put("TransID", transId)
                 .put("AppName", "示例游戏").put("WaresName", wares)
                 .put("Feeinfo", new JSONObject().put("FeeID", "F1").put("Price", price).put("FeeTip", "单次购买"))
                 .put("PaytypeList", payTypes);
@@ -244,6 +260,10 @@ public class PayPaths {
     synchronized JSONObject pay(JSONObject req) throws Exception {
         JSONObject b = body(req);
         String pwd = b.optString("PayPwd", "");
+        AccountPaths.User u = AccountPaths.of(server).userOf(req);
+        if (!pwd.isEmpty() && !decryptPwd(pwd).equals(u == null ? payPwd : u.payPwd)) {
+            return fail(6411, "支付密码错误，请重新输入");
+        }
         Order o = new Order("P" + String.format("%08d", nextId++), b.optString("TransId", ""),
                 b.optInt("PayType"), b.optInt("Amount"), pwd.isEmpty() ? null : decryptPwd(pwd), b);
         orders.put(o.orderId, o);
@@ -271,6 +291,18 @@ public class PayPaths {
                 .put("PayOrderInfo", new JSONObject().put("PayResult", 0).put("AppRespSign", appRespSign))
                 .put("AccountInfo", account())
                 .put("View", new JSONObject().put("LeadRegFlag", leadRegFlag)));
+    }
+
+    /** Makes an order placed elsewhere known under the transid that was handed to the SDK for it. */
+    public void placeOrder(String transId, String waresName, String price, String appUser) throws Exception {
+        transOrders.put(transId, new JSONObject().put("transid", transId).put("waresname", waresName)
+                .put("price", price).put("appuserid", appUser));
+    }
+
+    /** The player of the request's session: the app user of the order its device began, or null. */
+    public String playerOf(JSONObject req) {
+        String p = players.get(req.optString("TerminalID"));
+        return p == null || p.isEmpty() ? null : p;
     }
 
     // ---------------------------------------------------------------- for tests

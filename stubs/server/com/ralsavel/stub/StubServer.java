@@ -132,8 +132,12 @@ public class StubServer {
         return this;
     }
 
+    /**
+     * Stops listening, then lets a request still being answered finish (a second at most): stop(0)
+     * would close its connection unanswered, and the SDK would see "failed to respond".
+     */
     public void stop() {
-        server.stop(0);
+        server.stop(1);
     }
 
     public int port() {

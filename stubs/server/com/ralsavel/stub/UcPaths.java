@@ -360,6 +360,9 @@ public class UcPaths {
                     d.put("transid", "T" + sn);
                     d.put("appid", "YOUR_FENTENIX_APP_ID");
                     payData = d.toJSONString();
+                    // the cashier's /c/o/beg finds this order by its transid
+                    PayPaths.of(p.server).placeOrder("T" + sn, o.getString("wares_name"), o.getString("spend"),
+                            o.getString("username"));
                     break;
                 case "wx":
                     // the https H5 page of the order, served by WxPayPages

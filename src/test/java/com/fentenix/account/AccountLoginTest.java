@@ -108,6 +108,8 @@ public class AccountLoginTest extends AccountTestBase {
         assertTrue(req.getString("PassWord").startsWith("!!0001"));
         assertEquals(u.voucher, ((AccountBean) AccountCacheHelper.getInstance().getAcccountList(game).get(0)).getVoucher());
         assertTrue(view(hub, "iv_right_activity_msg").isShown());
+        // the login's account answers the same balance as the session (10000 fen)
+        assertTrue(shown(hub).toString(), shown(hub).toString().contains("余额：1000.0"));
     }
 
     @Test

@@ -124,6 +124,8 @@ public class AccountSettingsTest extends AccountTestBase {
 
     @Test
     public void bindAndUnbindGameAccounts() throws Exception {
+        order = "transdata=" + java.net.URLEncoder.encode("{\"appid\":\"3000123\",\"waresid\":1,\"cporderid\":\"c-7\","
+                + "\"appuserid\":\"hero_7\",\"waresname\":\"金币礼包\",\"price\":6}", "UTF-8") + "&sign=x&signtype=RSA";
         PayHubActivity hub = hubFor(null);
         accounts.addBinding(user, "old_player", "另一款游戏");
         tapMenu(hub, "账号绑定");
@@ -135,7 +137,7 @@ public class AccountSettingsTest extends AccountTestBase {
         clickDialogButton(latestDialog(), "b_positive_button");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(shown(bind).containsAll(java.util.Arrays.asList("old_player", accounts.gameAccount)));
+        assertTrue(shown(bind).containsAll(java.util.Arrays.asList("old_player", "hero_7")));  // the order's player
         assertFalse(view(bind, "ll_account_binding").isShown()); // this game's account is bound now
 
         ListView list = view(bind, "listview_account_bind");

@@ -143,8 +143,11 @@ public abstract class AccountTestBase {
     }
 
     /** startPay, then the hub the game was asked to open. */
+    /** The order the game pays for (a test may name its player through a transdata). */
+    protected String order = "transid=t1&appid=3000123";
+
     protected PayHubActivity openHub() throws Exception {
-        FenteNix.startPay(game, "transid=t1&appid=3000123", callback);
+        FenteNix.startPay(game, order, callback);
         waitFor(() -> shadowOf(game).peekNextStartedActivity() != null || !results.isEmpty());
         Intent next = shadowOf(game).getNextStartedActivity();
         assertNotNull("no hub opened, results " + results, next);

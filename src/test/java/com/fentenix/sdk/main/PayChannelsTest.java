@@ -179,6 +179,7 @@ public class PayChannelsTest extends PayEngineTestBase {
 
     @Test
     public void weixinLinkOpensTheStandInAppThenTheResultIsQueried() throws Exception {
+        WeixinSchemeActivity.install(game);
         openHub(403, "微信支付");
         tap("微信支付");
         WeixinWapPayActivity wx = next(hub, WeixinWapPayActivity.class);

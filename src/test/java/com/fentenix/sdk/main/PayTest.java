@@ -2,6 +2,7 @@ package com.fentenix.sdk.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,11 @@ public class PayTest extends PayEngineTestBase {
         typePassword(root, "13579");            // five digits: refused, nothing is ordered
         Thread.sleep(300);
         assertEquals(0, server.callsTo("/c/o/pay").size());
+        typePassword(root, "246801");           // not the account's pay password: refused, the box cleared
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("支付密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(root, "myEditText"));
+        assertNull(pay.lastOrder());
         typePassword(root, "135790");
         waitFor(() -> PayPaths.requests("/c/o/qr").size() > 0);
 

@@ -88,6 +88,7 @@ public class PayCentreTest extends UcTestBase {
         // the WeChat app is installed (ShadowWXAPIFactory); the test trusts the stand-in's self-signed pay page
         System.setProperty("javax.net.ssl.trustStore", uc().wxPages().trustStore);
         System.setProperty("javax.net.ssl.trustStorePassword", WxPayPages.PASSWORD);
+        WeixinSchemeActivity.install(activity);
         loginAsDemo();
         PayCenterActivity centre = open(6);
         choose(centre, "wx");
@@ -157,11 +158,14 @@ public class PayCentreTest extends UcTestBase {
         StubKeys.store(activity);
         uc().payMethodsOn("fentenix");
         loginAsDemo();
-        PayCenterActivity centre = open(6);
+        PayCenterActivity centre = open(18);
         await(() -> shadowOf(centre).peekNextStartedActivity() != null);
         assertEquals("fentenix", last("/api/pay/dopay").params().get("pay_type"));
         assertEquals(View.GONE, find(centre, "sdk_self_pay_type").getVisibility());
         PayHubActivity hub = next(centre, PayHubActivity.class);
+        // the cashier shows the pay centre's order
+        assertEquals("60元宝", text(hub.getWindow().getDecorView(), "tv_wares_name_aipay"));
+        assertEquals("18.00", text(hub.getWindow().getDecorView(), "tv_price_aipay"));
         hub.onBackPressed();
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
