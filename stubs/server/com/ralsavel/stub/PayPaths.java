@@ -90,7 +90,7 @@ public class PayPaths {
     public String mobiCfg = "SZX:神州行:5-10-30-50:17:18|UNICOM:联通卡:20-30-50:15:19";
     public String gameCfg = "JCARD:骏网一卡通:1-5-10-30:16:16";
     public String serviceTel = "400-000-0000";
-    /** Used when CPOrder carries no transdata. */
+    /** Used when CPOrder carries no transdata and names no known transid. */
     public String defaultWares = "示例商品";
     public int defaultPrice = 600;
     /** The pay password of the default account (a session with no signed-in ipay user). */

@@ -142,10 +142,10 @@ public abstract class AccountTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** startPay, then the hub the game was asked to open. */
     /** The order the game pays for (a test may name its player through a transdata). */
     protected String order = "transid=t1&appid=3000123";
 
+    /** startPay, then the hub the game was asked to open. */
     protected PayHubActivity openHub() throws Exception {
         FenteNix.startPay(game, order, callback);
         waitFor(() -> shadowOf(game).peekNextStartedActivity() != null || !results.isEmpty());
