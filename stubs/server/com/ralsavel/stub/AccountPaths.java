@@ -195,8 +195,9 @@ public class AccountPaths {
     /** Open {ID, Bind}: 1 when the session's game account is bound to the user, else 0. */
     JSONObject openJson(User u, JSONObject req) throws Exception {
         int bind = 0;
+        String player = player(req);
         for (JSONObject o : u.bindings) {
-            if (player(req).equals(o.optString("LName"))) {
+            if (player.equals(o.optString("LName"))) {
                 bind = 1;
             }
         }

@@ -260,12 +260,13 @@ public class PayPaths {
     synchronized JSONObject pay(JSONObject req) throws Exception {
         JSONObject b = body(req);
         String pwd = b.optString("PayPwd", "");
+        String plainPwd = pwd.isEmpty() ? null : decryptPwd(pwd);
         AccountPaths.User u = AccountPaths.of(server).userOf(req);
-        if (!pwd.isEmpty() && !decryptPwd(pwd).equals(u == null ? payPwd : u.payPwd)) {
+        if (plainPwd != null && !plainPwd.equals(u == null ? payPwd : u.payPwd)) {
             return fail(6411, "支付密码错误，请重新输入");
         }
         Order o = new Order("P" + String.format("%08d", nextId++), b.optString("TransId", ""),
-                b.optInt("PayType"), b.optInt("Amount"), pwd.isEmpty() ? null : decryptPwd(pwd), b);
+                b.optInt("PayType"), b.optInt("Amount"), plainPwd, b);
         orders.put(o.orderId, o);
         return ok(new JSONObject().put("PayOrderInfo", new JSONObject().put("OrderID", o.orderId)
                 .put("PayChannel", ChannelPaths.payChannel(o.payType)).put("PayParam", ChannelPaths.payParam(o))));
