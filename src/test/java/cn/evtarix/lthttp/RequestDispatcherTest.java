@@ -1,6 +1,7 @@
 package cn.evtarix.lthttp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,5 +141,11 @@ public class RequestDispatcherTest {
         assertEquals(20000, target.length());
         assertEquals(target.getPath(), r.info.getJsonResult().getJson());
         assertTrue(r.progressCalls > 0);
+
+        // an error status ends in onCancel and writes no file
+        File missing = new File(target.getParentFile(), "missing.bin");
+        Recorder failed = request(HttpMethod.DOWNLOAD, "/missing.bin", new RequestParams2().put(ParamType.TYPE_FILE, "file", missing));
+        assertEquals("[start, cancel]", failed.events.toString());
+        assertFalse(missing.exists());
     }
 }

@@ -310,9 +310,18 @@ public class OkHttpExecutor implements HttpExecutor {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                // The body is written before any status check, so an error response is also saved
-                // to the file.
-                saveStream(file, response.body().byteStream());
+                // Error statuses and write failures are reported through onFailure, leaving the
+                // target file untouched.
+                try {
+                    if (!response.isSuccessful()) {
+                        response.body().close();
+                        throw new IOException("HTTP " + response.code());
+                    }
+                    saveStream(file, response.body().byteStream());
+                } catch (IOException e) {
+                    onFailure(response.request(), e);
+                    return;
+                }
                 pendingRequests.remove(requestCode + "");
                 Logger.debug(tag, "下载完成 -- requestCode：" + requestCode + " -- file：" + file.getPath());
                 final RequestInfo requestInfo = new RequestInfo();
