@@ -58,9 +58,12 @@ final class TaskHandler extends Handler {
             try {
                 long started = SystemClock.uptimeMillis();
                 while (true) {
-                    // The first poll is unlocked for speed; an empty result is rechecked under the
+                    // The first poll is taken under the lock; an empty result is rechecked under the
                     // lock so a concurrent post cannot be missed while the flag is cleared.
-                    Runnable runnable = runnables.poll();
+                    Runnable runnable;
+                    synchronized (runnables) {
+                        runnable = runnables.poll();
+                    }
                     if (runnable == null) {
                         synchronized (runnables) {
                             // Check again, this time in synchronized
