@@ -9,6 +9,7 @@ import com.fentenix.interfaces.callback.IPayResultCallback;
 import com.fentenix.utils.MemoryUtils;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
@@ -58,6 +59,11 @@ public class AppContextProvider {
     }
 
     public void addActivity(Activity activity) {
+        for (Iterator<Activity> it = activities.iterator(); it.hasNext(); ) {
+            if (it.next().isFinishing()) {
+                it.remove();
+            }
+        }
         activities.add(activity);
     }
 
