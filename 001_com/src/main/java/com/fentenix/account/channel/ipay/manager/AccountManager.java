@@ -121,20 +121,21 @@ public class AccountManager
 		if(requestType == AccountManager.REQUEST_TYPE_CREDENTIAL_SINGLE)
 		{
 			Logger.info(TAG, "证书登陆userDc: ***");
-			// Reporting 2010 does not stop the request; the login still goes out with the empty
-			// values and the callback may fire twice.
+			// Empty values are reported as 2010 and no login request is sent.
 			if(TextUtils.isEmpty(userName) || TextUtils.isEmpty(userDc))
 			{
 				resultCallback.onResult(2010, "", "", "", null);
+				return;
 			}
 			_userLogin = new LoginReq(requestType, userName, userDc, isPassWord);
 		}
 		else if(requestType == AccountManager.REQUEST_TYPE_NORMAL)
 		{
-			// Likewise 2002 is reported but the request is still sent.
+			// Likewise 2002 is reported and the request is not sent.
 			if(TextUtils.isEmpty(userName) || TextUtils.isEmpty(password))
 			{
 				resultCallback.onResult(2002, "", "", "", null);
+				return;
 			}
 			String encodePwd = "";
 			encodePwd = AesKeyCryptor.encodePwd(password);
@@ -260,8 +261,7 @@ public class AccountManager
 			@Override
 			public void onError(JSONObject result)
 			{
-				// If decoding fails mData is null; the message lookup is caught, but the later
-				// accesses through mData throw.
+				// If decoding fails mData is null; the message lookup is caught and -1 is reported.
 				AccountDetailResponse mData = (AccountDetailResponse) AccountDetailResponse.decodeJson(AccountDetailResponse.class, result);
 				String errMsg = "";
 				try
@@ -274,11 +274,15 @@ public class AccountManager
 				}
 				if(TextUtils.isEmpty(errMsg))
 				{
-					mData.getmHeader().ErrMsg = errMsg = ResourceUtils.getString(activity, "ipay_network_unconnent");
+					errMsg = ResourceUtils.getString(activity, "ipay_network_unconnent");
+					if(mData != null)
+					{
+						mData.getmHeader().ErrMsg = errMsg;
+					}
 				}
 				Logger.debug(TAG, "登录失败：" +errMsg);
 				showToast(activity, errMsg);
-				resultCallback.onResult(mData.getmHeader().RetCode, null, null, null, mData);
+				resultCallback.onResult(mData != null ? mData.getmHeader().RetCode : -1, null, null, null, mData);
 				if (loadingDialog != null)
 				{
 					loadingDialog.dismiss();
@@ -291,8 +295,8 @@ public class AccountManager
 	private void doRegister(final Activity activity,final ResultCallback resultCallback)
 	{	
 		Logger.debug(TAG, "----Register start----");
-		// A null callback aborts before any network call; empty credentials below still continue
-		// after reporting 2002.
+		// A null callback aborts before any network call; empty credentials below abort after
+		// reporting 2002.
 		if (resultCallback == null)
 		{
 			Logger.debug(TAG, "_userReg's param listener is null.");
@@ -301,6 +305,7 @@ public class AccountManager
 		if(TextUtils.isEmpty(userName) || TextUtils.isEmpty(password))
 		{
 			resultCallback.onResult(2002, null, null, null, null);
+			return;
 		}
 		
 		String encodePwd = AesKeyCryptor.encodePwd(password);
@@ -399,11 +404,15 @@ public class AccountManager
 				}
 				if(TextUtils.isEmpty(errMsg))
 				{
-					mData.getmHeader().ErrMsg = errMsg = ResourceUtils.getString(activity, "ipay_network_unconnent");
+					errMsg = ResourceUtils.getString(activity, "ipay_network_unconnent");
+					if(mData != null)
+					{
+						mData.getmHeader().ErrMsg = errMsg;
+					}
 				}
 				Logger.debug(TAG, "注册失败：" +errMsg);
 				showToast(activity, errMsg);
-				resultCallback.onResult(mData.getmHeader().RetCode, null, null, null, mData); 
+				resultCallback.onResult(mData != null ? mData.getmHeader().RetCode : -1, null, null, null, mData); 
 				if (loadingDialog != null)
 				{
 					loadingDialog.dismiss();
@@ -492,7 +501,11 @@ public class AccountManager
 						
 						if(TextUtils.isEmpty(errMsg))
 						{
-							mData.getmHeader().ErrMsg = errMsg = ResourceUtils.getString(AppContextProvider.getInstance().getContext(), "ipay_network_error");
+							errMsg = ResourceUtils.getString(AppContextProvider.getInstance().getContext(), "ipay_network_error");
+							if(mData != null)
+							{
+								mData.getmHeader().ErrMsg = errMsg;
+							}
 						}
 						
 						failedCallback.onFailure(-2, errMsg);
@@ -574,7 +587,11 @@ public class AccountManager
 						
 						if(TextUtils.isEmpty(errMsg))
 						{
-							mData.getmHeader().ErrMsg = errMsg = ResourceUtils.getString(AppContextProvider.getInstance().getContext(), "ipay_network_error");
+							errMsg = ResourceUtils.getString(AppContextProvider.getInstance().getContext(), "ipay_network_error");
+							if(mData != null)
+							{
+								mData.getmHeader().ErrMsg = errMsg;
+							}
 						}
 						failedCallback.onFailure(-2, errMsg);
 	
