@@ -269,13 +269,32 @@ public final class AppInfo {
 		String ip = "";
 		if (NetworkHelper.isNetworkAvailable()) {
 			if (!NetworkHelper.isWifi()) {
-				ip = AppInfo.getLocalIp();
+				ip = getMobileIp();
 			} else {
-				String wifiIp = WifiUtil.getMacAddress2();
+				String wifiIp = AppInfo.getLocalIp();
 				return wifiIp;
 			}
 		}
 		return ip;
+	}
+
+	// First non-loopback IPv4 address on an interface other than wlan0, or null if none is found
+	private static String getMobileIp() {
+		try {
+			for (NetworkInterface intf : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+				if (intf.getDisplayName().equals("wlan0")) {
+					continue;
+				}
+				for (InetAddress inetAddress : Collections.list(intf.getInetAddresses())) {
+					if (inetAddress instanceof Inet4Address && !inetAddress.isLoopbackAddress()) {
+						return inetAddress.getHostAddress();
+					}
+				}
+			}
+		} catch (SocketException ex) {
+			Log.e(TAG, "getMobileIp fail", ex);
+		}
+		return null;
 	}
 
 	public static String getScreenResolution() {
