@@ -91,8 +91,8 @@ public class HttpConnection {
 				realHost = host;
 			} else {
 				realHost = "http://" + proxyAddress.getHost() + uri.getPath();
-				if (host != null) {
-					onlineHost = host + ":" + uri.getPort();
+				if (uri.getHost() != null) {
+					onlineHost = uri.getHost() + ":" + uri.getPort();
 				} else {
 					onlineHost = uri.getAuthority();
 				}
