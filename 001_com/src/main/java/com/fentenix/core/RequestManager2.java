@@ -68,7 +68,7 @@ public class RequestManager2 {
 				return null;
 			}
 			boolean retime = false;
-			int rekey = 0;
+			int rekey = 1;
 			do {
 				retime = false;
 				
