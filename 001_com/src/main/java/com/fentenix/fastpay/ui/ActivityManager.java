@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class ActivityManager {
 	
 	/**
-	 * Entries are only ever added, never removed, so finished activities stay referenced.
+	 * Finished entries are dropped when a new activity is added, and all entries when finishAllActivity runs.
 	 */
 	private ArrayList activities;
 	
@@ -31,6 +31,11 @@ public class ActivityManager {
 	}
 	
 	public void addActivity(Activity activity){
+		for(int i = activities.size() - 1; i >= 0; i--){
+			Activity a = (Activity) activities.get(i);
+			if(a != null && a.isFinishing())
+				activities.remove(i);
+		}
 		activities.add(activity);
 	}
 	
@@ -40,5 +45,6 @@ public class ActivityManager {
 			if(a != null)
 				a.finish();
 		}
+		activities.clear();
 	}
 }
