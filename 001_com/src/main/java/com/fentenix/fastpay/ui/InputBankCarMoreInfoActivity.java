@@ -836,7 +836,7 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 			}
 		});
 		cardPwdView.getEditTextInput().setInputType(
-				InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
 		cardPwdView.getEditTextInput().setFilters(
 				new InputFilter[] { new InputFilter.LengthFilter(6) });
 
@@ -845,7 +845,7 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 
 			public int getInputType() {
 
-				return InputType.TYPE_CLASS_NUMBER;
+				return InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD;
 			}
 
 			protected char[] getAcceptedChars() {
