@@ -240,16 +240,17 @@ public class InputBankCarNoActivity extends BaseActivity implements OnClickListe
 			
 				CommonDialog.Builder builder = new CommonDialog.Builder(InputBankCarNoActivity.this);
 		        builder.setTitle("提示");
-		        builder.setMessage((String)msg.obj);
+		        final String errorMessage = (String)msg.obj;
+		        builder.setMessage(errorMessage);
 		        
 		        builder.setNeutralButton("确定", new android.content.DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
 						finishOneKeyPay();
-						// msg is final in handleMessage, so the listener can read it when the
-						// button is pressed.
-						PayFlow.callback.onPayResult(-1,(String)msg.obj);
+						// The error text is copied out of msg before the dialog is shown, so the
+						// listener can read it when the button is pressed.
+						PayFlow.callback.onPayResult(-1,errorMessage);
 					}
 				});
 				builder.show();
