@@ -87,10 +87,13 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
 			verifyParams = verifyinfo.getElements();
 		}
 
-        // verifyParams starts as a two-slot array of nulls, so with no extra the loop reaches
-        // element.name on a null entry.
+        // verifyParams starts as a two-slot array of nulls, so null entries are skipped
+        // when there is no extra.
         if(null != verifyParams){
     		for (Element element : verifyParams) {
+    			if (element == null) {
+    				continue;
+    			}
     			if (element.name.equals("SmsCheckTip")) {
     				smsCheckTip = element.value;
     			}
