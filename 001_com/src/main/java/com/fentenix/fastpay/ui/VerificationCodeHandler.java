@@ -69,14 +69,15 @@ class VerificationCodeHandler  extends Handler {
 				builder.setTitle("提示");
 				// For 20311, 20411 and 20413, msg.obj must be a String. 20312 expects a
 				// PageResponse.
-				builder.setMessage((String)msg.obj);
+				final String failMessage = (String)msg.obj;
+				builder.setMessage(failMessage);
 				builder.setNeutralButton("确定",new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						activity.finishOneKeyPay();
-						// This runs after handleMessage has returned. The captured message may
-						// have been recycled by then, so msg.obj can differ from what was shown.
-						PayFlow.callback.onPayFail(-1, (String)msg.obj);
+						// This runs after handleMessage has returned, so it uses the text read
+						// while the message was still valid.
+						PayFlow.callback.onPayFail(-1, failMessage);
 					}
 				});
 				builder.show();
@@ -170,12 +171,13 @@ class VerificationCodeHandler  extends Handler {
 			case 20411 : {
 				CommonDialog.Builder builder = new CommonDialog.Builder(activity);
 				builder.setTitle("提示");
-				builder.setMessage((String)msg.obj);
+				final String failMessage = (String)msg.obj;
+				builder.setMessage(failMessage);
 				builder.setNeutralButton("确定",new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						activity.finishOneKeyPay();
-						PayFlow.callback.onPayFail(-1, (String)msg.obj);
+						PayFlow.callback.onPayFail(-1, failMessage);
 					}
 				});
 				builder.show();
