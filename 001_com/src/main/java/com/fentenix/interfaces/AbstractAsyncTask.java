@@ -18,7 +18,7 @@ abstract public class AbstractAsyncTask {
 	//在新的HandlerThread中执行后台任务，回调结果也在该线程中
 	public void execute(final Object... params) {
 		onPreExecute();
-		HandlerThread handerThread = new HandlerThread("payhub_thread");
+		final HandlerThread handerThread = new HandlerThread("payhub_thread");
 		handerThread.start();
 		Handler mHandler = new Handler(handerThread.getLooper());
 		mHandler.post(new Runnable() {
@@ -28,6 +28,7 @@ abstract public class AbstractAsyncTask {
 					@Override
 					public void onCallback(Object object) {
 						onPostExecute(object);
+						handerThread.quit();
 					}
 				},params);
 			}
