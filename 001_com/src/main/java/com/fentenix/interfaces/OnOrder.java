@@ -76,6 +76,14 @@ public class OnOrder {
 				Logger.error(TAG, "订单请求响应onError回调!!!");
 				OrderRsp rsp = (OrderRsp) Response.decodeJson(OrderRsp.class, responseJson);
 				OrderMsgResponse obj = new OrderMsgResponse();
+				if (rsp == null) {
+					obj.RetCode = 1001;
+					obj.ErrorMsg = ResourceUtils.getString(context,"ipay_common_pay_fail");
+					if (callback != null) {
+						callback.onCallback(obj);
+					}
+					return;
+				}
 				if (rsp.getOrderInfo() != null) {
 					obj.OrderID = rsp.getOrderInfo().OrderID;
 					obj.PayChannel_child = rsp.getOrderInfo().payChannel;
