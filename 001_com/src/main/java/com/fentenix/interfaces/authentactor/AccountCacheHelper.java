@@ -483,7 +483,7 @@ public class AccountCacheHelper
 	{
 		try
 		{
-			File file = context.getDir(fileName, Context.MODE_PRIVATE);
+			File file = context.getFileStreamPath(fileName);
 			if (file != null && file.exists())
 			{
 				file.delete();
