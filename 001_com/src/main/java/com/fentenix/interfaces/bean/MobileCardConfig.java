@@ -54,7 +54,7 @@ public class MobileCardConfig {
                     String cardnolength = things[3];  
                     String cardpsslength = things[4];  
                     // Denominations are read only when the text contains "-". For example, "10-50"
-                    // gives [1000, 5000]. A single value without "-" adds nothing. Zero and
+                    // gives [1000, 5000]. A single value without "-" adds that one amount. Zero and
                     // negative parts are skipped.
                     if (!TextUtils.isEmpty(deno) && deno.contains("-")) {
                     	String[] fees = deno.split("-");
@@ -63,6 +63,8 @@ public class MobileCardConfig {
     		                	config.denoList.add(Integer.parseInt(fee)*100);
     						}
     					}
+                    } else if (!TextUtils.isEmpty(deno) && Integer.parseInt(deno) > 0) {
+                    	config.denoList.add(Integer.parseInt(deno)*100);
                     }
             		
                     if(!TextUtils.isEmpty(cardnolength)){
