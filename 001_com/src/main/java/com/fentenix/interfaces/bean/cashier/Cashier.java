@@ -404,7 +404,9 @@ public class Cashier {
         paytypeList.clear();
         paytypeList = null;
 
-        chargetypeList.clear();
+        if (chargetypeList != null) {
+            chargetypeList.clear();
+        }
         chargetypeList = null;
 
         accountSchema = null;
@@ -499,9 +501,8 @@ public class Cashier {
             if (bankCardBinds != null) {
                 bankCardBinds.clear();
             }
-            // ResrcList is not null-checked here; a null list throws NullPointerException, which
-            // the NumberFormatException handler does not catch.
-            for (int i = 0; i < this.accountSchema.ResrcList.length; i++) {
+            // A null ResrcList skips the loop, so the old balance is kept and no cards are bound.
+            for (int i = 0; this.accountSchema.ResrcList != null && i < this.accountSchema.ResrcList.length; i++) {
                 // 余额
                 if (accountSchema.ResrcList[i].ResrcType == 10) {
                     balance = Integer.parseInt(this.accountSchema.ResrcList[i].ResrcInfo);
@@ -794,8 +795,11 @@ public class Cashier {
 
     public Paytype_Schema getPayType(int payType) {
 
-        // filterPaytypeList can be null after filterPayTypes sees an empty list; this loop does
-        // not check for that.
+        // filterPaytypeList can be null after filterPayTypes sees an empty list; no channel is
+        // found then.
+        if (filterPaytypeList == null) {
+            return null;
+        }
         Iterator payTypeItor = filterPaytypeList.iterator();
         Paytype_Schema paytype;
         while (payTypeItor.hasNext()) {
@@ -809,6 +813,9 @@ public class Cashier {
 
     public Paytype_Schema getChargeType(int payType) {
 
+        if (chargetypeList == null) {
+            return null;
+        }
         Iterator payTypeItor = chargetypeList.iterator();
         Paytype_Schema paytype;
         while (payTypeItor.hasNext()) {
