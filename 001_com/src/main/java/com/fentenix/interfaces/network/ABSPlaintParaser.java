@@ -29,7 +29,8 @@ class ABSPlaintParaser implements IABSParaser {
 		//1.拆包
 		int delimeterIdx = responseStr.indexOf('#', 0);
 		String merge = responseStr.substring(delimeterIdx+1);
-		String digesting = responseStr.substring(0, delimeterIdx);
+		// Without the separator the digest is empty, so the check below reports 1002.
+		String digesting = delimeterIdx < 0 ? "" : responseStr.substring(0, delimeterIdx);
 	
 		for (int i = 0; i < 1; ++i) {
 			//2.验签,验签出错
