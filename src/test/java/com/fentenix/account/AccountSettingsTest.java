@@ -119,6 +119,8 @@ public class AccountSettingsTest extends AccountTestBase {
 
         assertEquals(20000, user.noPwdLimit);
         assertEquals(20000, PayPaths.requests("/c/o/seta").get(0).getJSONObject("Body").getInt("NoPwdLimit"));
+        // the pay password checked first goes with the limit, for the server to verify
+        assertEquals("135790", PayPaths.decryptPwd(PayPaths.requests("/c/o/seta").get(0).getJSONObject("Body").getString("OldPayPwd")));
         assertEquals("20000", PayConfigHelper.getInstance().get("no_pwd"));
     }
 

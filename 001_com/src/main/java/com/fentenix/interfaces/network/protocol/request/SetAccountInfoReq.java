@@ -43,7 +43,7 @@ public class SetAccountInfoReq extends Request {
 	}
 
 	public SetAccountInfoReq(int noPwdLimit, String oldPayPwd) {
-		// The old password is kept but never sent in this mode.
+		// The old password is sent with the limit in this mode.
 		this.oldPayPwd = oldPayPwd;
 		this.noPwdLimit = noPwdLimit;
 		this.mode = MODE_NO_PWD_LIMIT_SET;
@@ -68,9 +68,10 @@ public class SetAccountInfoReq extends Request {
 				body.put("OldPayPwd", oldPayPwd);
 				body.put("IsBind", isBind);
 				break;
-			case MODE_NO_PWD_LIMIT:
-			// Both limit modes send only NoPwdLimit.
 			case MODE_NO_PWD_LIMIT_SET:
+				body.put("OldPayPwd", oldPayPwd);
+			// Both limit modes send NoPwdLimit; the set mode also sends OldPayPwd.
+			case MODE_NO_PWD_LIMIT:
 				body.put("NoPwdLimit", noPwdLimit);
 				break;
 			default:
