@@ -157,7 +157,7 @@ public class SMSPayHandler implements PayChannelInterface {
                 new com.fentenix.sms.callback.PayCallback() {
                     @Override
                     public void callbackHandler(boolean isSuccess,
-                                                int what, final String orderId, final String errorCode, final String errorMsg) {
+                                                final int what, final String orderId, final String errorCode, final String errorMsg) {
 
 
                         Logger.error(TAG, "is_success :" + isSuccess);
@@ -218,6 +218,8 @@ public class SMSPayHandler implements PayChannelInterface {
 
                                         }
 
+                                    } else {
+                                        payCallback.onPayFail(orderId, what, errorMsg, payInfo.getView_Schema());
                                     }
                                 }
                             });
