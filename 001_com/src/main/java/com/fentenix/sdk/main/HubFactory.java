@@ -203,9 +203,9 @@ class HubFactory {
 				
 				for(Constructor constructor : constructors) {
 					if(constructor.isAccessible()) {
-						// This goes through Class.newInstance, which calls the public no-argument
-						// constructor, not the constructor taken from the loop.
-						accountInterface = (AccountSDKInterface) clazz.newInstance();
+						// newInstance is called with no arguments on the constructor taken from the
+						// loop, as with the other plugin types.
+						accountInterface = (AccountSDKInterface) constructor.newInstance();
 						break;
 					}
 				}
@@ -231,6 +231,10 @@ class HubFactory {
 			return null;
 		} catch (IllegalArgumentException e) {
 			Logger.info(logTag,"\u5b9e\u4f8b\u5316\u8d26\u6237\u63d2\u4ef6"+accountInterfaceClassName+"\u5931\u8d25:\u53c2\u6570\u9519\u8bef\u5f02\u5e38");
+			e.printStackTrace();
+			return null;
+		} catch (InvocationTargetException e) {
+			Logger.info(logTag,"\u5b9e\u4f8b\u5316\u8d26\u6237\u63d2\u4ef6"+accountInterfaceClassName+"\u5931\u8d25:\u6784\u9020\u65b9\u6cd5\u5185\u90e8\u5f02\u5e38 InvocationTargetException");
 			e.printStackTrace();
 			return null;
 		}
