@@ -1110,7 +1110,11 @@ public class SDKMain implements IDSDKInterface, PayChannelInterface {
 					&& getmCurrPayType().PayType != 31
 					&& getmCurrPayType().PayType != 32) {
 				final String orderID = transID;
-				query(charging, orderID, getmCurrPayType().PayType, new OrderQuery());
+				if (charging) {
+					query(charging, orderID, getmCurrPayType().PayType, new ChargeOrderQuery());
+				} else {
+					query(charging, orderID, getmCurrPayType().PayType, new OrderQuery());
+				}
 			} else {
 				Message msg = null;
 				msg = MessageCreater.creatMessage(20094, "", 0,
