@@ -61,14 +61,16 @@ public class HttpRequest implements Runnable {
 
 			httpPost = new HttpPost(netRes.url);
 
-			Log.d("HttpRequest", "json = " + netRes.jsonObject.toString());
-			Log.d("sfsfs", "url:" + netRes.url + " msg = " + netRes.jsonObject.toString());
+			Log.d("HttpRequest", "json = " + netRes.jsonObject);
+			Log.d("sfsfs", "url:" + netRes.url + " msg = " + netRes.jsonObject);
 			if (netRes.secret && netRes.jsonObject != null) {
 
 				String json = netRes.jsonObject.toString();
 
 				String lng = MD5.encode(json);
 				msg = AES.encode(lng + "#" + json);
+			} else if (netRes.jsonObject != null) {
+				msg = netRes.jsonObject.toString();
 			}
 
 			Log.d("HttpRequest", "msg = " + msg);
@@ -118,6 +120,8 @@ public class HttpRequest implements Runnable {
 							throw new Exception("Signature verification failed : " + rc);
 						}
 
+					} else {
+						throw new Exception("Response decode failed : " + rc);
 					}
 				} else {
 					resultJsonStr = resultStr;
