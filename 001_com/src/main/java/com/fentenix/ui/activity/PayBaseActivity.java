@@ -525,7 +525,7 @@ public abstract class PayBaseActivity extends BaseActivity {
 	}
 
 	private void bindAccount(final int errno2, final String sign, final String msg) {
-		// Every callback path, including onPreExecute and dismissPD, ends in finishAndCallBack, so
+		// The response and error callbacks each end in finishAndCallBack, so
 		// the payment result is delivered however the bind request ends. Code added to one of
 		// these callbacks may run after the activities are already finished.
 		SDKMain.getInstance().bindingAccount(new RequestCallback() {
@@ -555,7 +555,6 @@ public abstract class PayBaseActivity extends BaseActivity {
 
 			@Override
 			public void onPreExecute() {
-				finishAndCallBack(errno2, sign, msg);
 			}
 
 			@Override
@@ -580,7 +579,6 @@ public abstract class PayBaseActivity extends BaseActivity {
 
 			@Override
 			public void dismissPD() {
-				finishAndCallBack(errno2, sign, msg);
 			}
 		});
 	}
