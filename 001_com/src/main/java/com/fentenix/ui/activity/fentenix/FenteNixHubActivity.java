@@ -159,9 +159,9 @@ public class FenteNixHubActivity extends PayBaseActivity implements
 		}
 		submitLayout.setVisibility(View.VISIBLE);
 		// A password is asked for when either the pay type or the cached view info requires one;
-		// otherwise a plain confirm button is shown. selectedPayType is dereferenced here, so it
-		// must not be null when it reaches this point.
-		if (selectedPayType.reqPayPwd == 1 || ViewInfoCache.getInstance().isNeedPayPwd()) {
+		// otherwise a plain confirm button is shown. A null selectedPayType leaves the decision
+		// to the cached view info.
+		if ((selectedPayType != null && selectedPayType.reqPayPwd == 1) || ViewInfoCache.getInstance().isNeedPayPwd()) {
 			// 显示密码输入界面
 			passwordTipText.setVisibility(View.GONE);
 			showPasswordInput();
