@@ -202,9 +202,8 @@ public class MiniPayHubActivity extends PayBaseActivity implements
 					chargeNopwd = true;
 				}
 			}
-			// payType is read here without a null check, so a bound card with no matching pay type
-			// needs a non-null schema.
-			if(payType.reqPayPwd!=1&&!chargeNopwd){
+			// A bound card with no matching pay type is treated as not asking for a password.
+			if((payType == null || payType.reqPayPwd!=1)&&!chargeNopwd){
 				if(SDKMain.getInstance().getUserStatus().equals("T")){
 					passwordTipText.setVisibility(View.VISIBLE);
 				}else{
@@ -253,7 +252,9 @@ public class MiniPayHubActivity extends PayBaseActivity implements
 	protected void onBankBindAction(String resp) {
 		// After a bind the screen is forced into password mode for the rest of this payType's
 		// life.
-		payType.reqPayPwd = 1;
+		if (payType != null) {
+			payType.reqPayPwd = 1;
+		}
 		initData();
 		showPasswordInput();
 		ErrorWrapper.init(this).onWrapper(350, resp);
@@ -448,9 +449,9 @@ public class MiniPayHubActivity extends PayBaseActivity implements
 				StatisticsReporter.report("minicashier_ifastpay_input", null);
 			}
 
-			// Unlike submitPay, this check uses the default final pay and SDK minimum, ignoring a
-			// charge amount.
-			if (SDKMain.getInstance().getFinalPay() < SDKMain.getInstance()
+			// A charge is checked as in submitPay, its amount against its charge type's minimum;
+			// a payment uses the default final pay and the first pay type's minimum.
+			if (isCharge && payType != null ? isBelowMinPay() : SDKMain.getInstance().getFinalPay() < SDKMain.getInstance()
 					.getmPayTypeMin()) {
 				CommonDialog.Builder builder = new CommonDialog.Builder(this);
 				builder.setTitle("提  示");
