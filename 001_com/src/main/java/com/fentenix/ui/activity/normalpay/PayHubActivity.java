@@ -275,9 +275,9 @@ public class PayHubActivity extends PayBaseActivity implements View.OnClickListe
                 adLayout.setVisibility(View.GONE);
             }
         }else {
-            // A null adUri differs from a non-empty stored value, so this branch can pass null to
-            // setImage and store null as the old URI.
-            if(!TextUtils.isEmpty(bAd) && !bAd.equals(adUri)) {
+            // A null adUri hides the ad here, so setImage never gets null and null is never stored
+            // as the old URI.
+            if(adUri != null && !TextUtils.isEmpty(bAd) && !bAd.equals(adUri)) {
                 adImage.setImage(adUri, adLayout);
                 preferences.put(adOldUrlKey, adUri);
                 preferences.put(adIsFirstKey, false);
