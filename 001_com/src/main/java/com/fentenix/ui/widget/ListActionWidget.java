@@ -70,7 +70,7 @@ public class ListActionWidget extends ActionWidget {
 		int []location = new int[2];
 		targetView.getLocationOnScreen(location);
 		// The popup's y is the target's bottom edge on screen, e.g. top 300 + height 48 = 348.
-		showAtLocation(targetView, Gravity.BOTTOM, 0, location[1]+targetView.getHeight());
+		showAtLocation(targetView, Gravity.TOP, 0, location[1]+targetView.getHeight());
 		adapter.notifyDataSetChanged();
     }
 }
