@@ -150,14 +150,17 @@ public class PayApi extends BaseApi {
                 Logger.info("IAppPay=onPayResult===>" + resultCode);
 
                 if (resultCode == 0) {
-                    SdkManager.getInstance().payCallback.callback(SDKState.PAY_SUCCESS, "支付成功!");
+                    if (SdkManager.getInstance().payCallback != null)
+                        SdkManager.getInstance().payCallback.callback(SDKState.PAY_SUCCESS, "支付成功!");
                     activity.finish();
                 } else if (resultCode == 2) {
-                    SdkManager.getInstance().payCallback.callback(SDKState.PAY_CANCEL, "支付取消!");
+                    if (SdkManager.getInstance().payCallback != null)
+                        SdkManager.getInstance().payCallback.callback(SDKState.PAY_CANCEL, "支付取消!");
                 } else if (resultCode == 4) {
                     // 支付处理中，不回调
                 } else {
-                    SdkManager.getInstance().payCallback.callback(SDKState.PAY_ERROR, "支付失败!");
+                    if (SdkManager.getInstance().payCallback != null)
+                        SdkManager.getInstance().payCallback.callback(SDKState.PAY_ERROR, "支付失败!");
                 }
 
             }
