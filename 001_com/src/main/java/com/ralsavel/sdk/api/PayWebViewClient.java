@@ -1,5 +1,6 @@
 package com.ralsavel.sdk.api;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -27,7 +28,11 @@ class PayWebViewClient extends WebViewClient {
         } else {    //交给外部应用打开
             Intent it = new Intent(Intent.ACTION_VIEW);
             it.setData(Uri.parse(url));
-            task.payApi.activity.startActivity(it);
+            try {
+                task.payApi.activity.startActivity(it);
+            } catch (ActivityNotFoundException e) {
+                Logger.debug("shouldOverrideUrlLoading==>", "no activity for " + url);
+            }
             return true;
         }
     }
