@@ -32,7 +32,7 @@ public abstract class SignedApi extends BaseApi {
         params.put(ParamType.TYPE_HEADER, "SALT", SdkConfig.salt);
         params.put(ParamType.TYPE_HEADER, "SIGN", sign(path));
         // 完整地址不再拼接基础地址
-        String requestUrl = url.contains("http://") ? "" : baseUrl();
+        String requestUrl = url.contains("http://") || url.contains("https://") ? "" : baseUrl();
         super.request(method, requestUrl + url, params, callback);
     }
 
