@@ -179,6 +179,18 @@ public class SDKManagerTest {
         assertNull(SdkManager.loginDialog);
         assertFalse(server.callsTo("/base").get(0).header("TOKEN").isEmpty());
 
+        // the token check cannot reach the server: the game is told
+        restartGame();
+        int port = server.port();
+        server.stop();
+        try {
+            SDKManager.userLogin(activity, callback);
+            await(() -> !results.isEmpty());
+            assertEquals("-1 网络异常", results.remove(0));
+        } finally {
+            server = new StubServer(port).start();
+        }
+
         restartGame();
         SdkPaths.of(server).tokens.clear();
         SDKManager.userLogin(activity, callback);

@@ -3,7 +3,6 @@ package com.ralsavel.sdk.api;
 import cn.evtarix.lthttp.RequestInfo;
 import cn.evtarix.lthttp.RequestParams2;
 import cn.evtarix.lthttp.callback.ResultCallback;
-import cn.evtarix.lthttp.callback.base.AbstractTaskCallback;
 import cn.evtarix.lthttp.callback.base.ResultCallbackAdapter;
 
 import com.ralsavel.sdk.config.SdkConfig;
@@ -20,7 +19,7 @@ public class UserApi extends SignedApi {
      * Only the tokenExists flag is passed on, and it is false when missing.
      */
     public void checkToken(final ResultCallback<Boolean> callback) {
-        get("/base", null, new AbstractTaskCallback() {
+        get("/base", null, new ResultCallbackAdapter<Boolean>(callback) {
             @Override
             public void onSuccess(long taskId, RequestInfo info) {
                 callback.onSuccess(info.getJsonResult().getBoolean("tokenExists", false));
