@@ -326,6 +326,9 @@ public class FloatWindow  implements View.OnClickListener {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 layoutParams.x = (Integer) valueAnimator.getAnimatedValue();
+                if (!isShowing) {
+                    return;
+                }
                 windowManager.updateViewLayout(floatView, layoutParams);
             }
         });
@@ -333,7 +336,9 @@ public class FloatWindow  implements View.OnClickListener {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // The half-hide countdown starts only once the button has settled on the edge.
-                scheduleHide();
+                if (isShowing) {
+                    scheduleHide();
+                }
             }
         });
     }
