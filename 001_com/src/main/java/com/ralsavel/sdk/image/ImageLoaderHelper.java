@@ -119,18 +119,24 @@ public class ImageLoaderHelper {
             b = decodeBitmap(f, showDefaultRes);
         } else {
             //otherwise request remote image url, decode the response inputstream to the bitmap
+            File tmp = null;
             try {
                 HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
                 conn.setConnectTimeout(30000);
                 conn.setReadTimeout(30000);
                 conn.setInstanceFollowRedirects(true);
                 InputStream is = conn.getInputStream();
-                OutputStream os = new FileOutputStream(f);
+                tmp = File.createTempFile("img", ".tmp", f.getParentFile());
+                OutputStream os = new FileOutputStream(tmp);
                 StreamUtils.copy(is, os);
                 os.close();
                 conn.disconnect();
+                tmp.renameTo(f);
+                tmp.delete();
                 b = decodeBitmap(f, showDefaultRes);
             } catch (Throwable ex) {
+                if (tmp != null)
+                    tmp.delete();
                 ex.printStackTrace();
                 if (ex instanceof OutOfMemoryError)
                     memoryCache.clear();
