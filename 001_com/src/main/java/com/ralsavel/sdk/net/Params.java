@@ -82,8 +82,8 @@ public class Params {
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(),
                             PackageManager.GET_META_DATA);
-            String channel = appInfo.metaData.getString("LITIAN_CHANNEL");
-            String cpid = appInfo.metaData.getString("LITIAN_CPID");
+            String channel = appInfo.metaData == null ? null : appInfo.metaData.getString("LITIAN_CHANNEL");
+            String cpid = appInfo.metaData == null ? null : appInfo.metaData.getString("LITIAN_CPID");
 
             channel = TextUtils.isEmpty(channel) ? "" : channel.trim();
             this.channel = channel;
