@@ -42,7 +42,7 @@ public class ImageUtils {
 		int ww = 480;
 		int simpleSize = 1;
 
-		if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+		if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 			simpleSize = w / ww;
 		} else if (h > w && h > hh) {// 如果高度高的话根据高度固定大小缩放
 			simpleSize = h / hh;
@@ -55,6 +55,9 @@ public class ImageUtils {
 
 		options.inJustDecodeBounds = false;
 		Bitmap b = BitmapFactory.decodeFile(sourcePath, options);
+		if (b == null) {
+			return;
+		}
 
 		int rotationAngle = 0;
 		rotationAngle = readExifRotation(sourcePath);
