@@ -81,7 +81,7 @@ public class UserInfoManager {
 			String[] nameTemp = names.split(",");
 			String[] avatarTemp = avatars.split(",");
 			ArrayList<UserBaseInfo> userList = new ArrayList<>();
-			for (int i = 0; i < nameTemp.length; i++) {
+			for (int i = 0; i < temp.length; i++) {
 				UserBaseInfo user = new UserBaseInfo();
 				user.setPassWordLength(Integer.parseInt(temp[i]));
 				if (i < nameTemp.length) {
