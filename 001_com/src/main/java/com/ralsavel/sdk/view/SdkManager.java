@@ -56,11 +56,12 @@ public class SdkManager {
     private static boolean loginRetry = false;//当前是否是失败重试
     public static Activity currentActivity;
     public LTCallback payCallback;
+    private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
 
     public void init(Activity activity, LTCallback callback) {
         // The first call does full setup; later calls only redo it below API 14, where no
-        // lifecycle hook clears currentActivity. From 14 on, a fresh callback is registered on
-        // every call.
+        // lifecycle hook clears currentActivity. From 14 on, each call replaces the previously
+        // registered callback with a fresh one.
         if (currentActivity == null || Build.VERSION.SDK_INT < 14) {
             currentActivity = activity;
             FenteNix.init(activity, 1, "YOUR_FENTENIX_APP_ID");
@@ -71,7 +72,10 @@ public class SdkManager {
         }
         if (Build.VERSION.SDK_INT >= 14) {
 
-            activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            if (lifecycleCallbacks != null) {
+                activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+            }
+            lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
@@ -115,7 +119,8 @@ public class SdkManager {
                         SdkManager.this.dismissAppStoreDialog();
                     }
                 }
-            });
+            };
+            activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
         }
 
     }
