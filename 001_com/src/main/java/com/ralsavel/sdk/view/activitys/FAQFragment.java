@@ -130,8 +130,12 @@ public class FAQFragment extends Fragment implements PullToRefreshLayout.OnRefre
                     public void onError(HttpError error) {
                         // Undoes the increment from onLoadMore so the next pull-up asks for the
                         // same page again. Page never drops below 1 here.
+                        Logger.logError("FAQFragment==》", String.valueOf(error));
                         if (page != 1) {
                             page--;
+                            ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
+                        } else {
+                            ptrl.refreshFinish(PullToRefreshLayout.FAIL);
                         }
                         Loading.dismiss();
                     }
