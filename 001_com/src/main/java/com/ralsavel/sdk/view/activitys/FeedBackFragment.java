@@ -248,8 +248,11 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener {
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mSelectList.removeAll(selectedPaths);
-                                    mSelectList.addAll(compressedPaths);
+                                    for (int i = 0; i < selectedPaths.size(); i++) {
+                                        if (mSelectList.remove(selectedPaths.get(i))) {
+                                            mSelectList.add(compressedPaths.get(i));
+                                        }
+                                    }
                                     notifyAdapter();
                                 }
                             });
