@@ -92,9 +92,10 @@ public class MyQuestionFragment extends Fragment implements PullToRefreshLayout.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.e("onActivityResult", requestCode + "==" + resultCode);
-        // The conversation returns RESULT_OK only after a reply was posted. This reload uses the
-        // current page value, which is not reset to 1.
+        // The conversation returns RESULT_OK only after a reply was posted. This reload starts
+        // again from page 1.
         if (requestCode == 100 && mContext.RESULT_OK == resultCode) {
+            page = 1;
             getMyFeedbackApi();
         }
     }
@@ -149,6 +150,9 @@ public class MyQuestionFragment extends Fragment implements PullToRefreshLayout.
                 // page again. Page 1 stays at 1.
                 if (page != 1) {
                     page--;
+                    ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
+                } else {
+                    ptrl.refreshFinish(PullToRefreshLayout.FAIL);
                 }
                 Loading.dismiss();
 
