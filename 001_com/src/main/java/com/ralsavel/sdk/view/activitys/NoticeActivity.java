@@ -156,6 +156,9 @@ public class NoticeActivity extends BaseActivity implements PullToRefreshLayout.
                 // keeps page at 1.
                 if (page != 1) {
                     page -= 1;
+                    ptrl.loadmoreFinish(PullToRefreshLayout.FAIL);
+                } else {
+                    ptrl.refreshFinish(PullToRefreshLayout.FAIL);
                 }
                 disposeDataError(error);
             }
