@@ -209,8 +209,11 @@ public class SubmitFeedbackActivity extends BaseActivity implements View.OnClick
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mSelectList.removeAll(pickedPaths);
-                                    mSelectList.addAll(compressPickedPaths);
+                                    for (int i = 0; i < pickedPaths.size(); i++) {
+                                        if (mSelectList.remove(pickedPaths.get(i))) {
+                                            mSelectList.add((String) compressPickedPaths.get(i));
+                                        }
+                                    }
                                     notifyAdapter();
                                 }
                             });
