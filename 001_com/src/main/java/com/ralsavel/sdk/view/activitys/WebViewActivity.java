@@ -1,5 +1,6 @@
 package com.ralsavel.sdk.view.activitys;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -114,7 +115,11 @@ public class WebViewActivity extends BaseActivity {
                     // true stops the WebView from loading it.
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e("overurl====>", "no activity for " + url);
+                    }
                     result = true;
                 }
                 return result;
