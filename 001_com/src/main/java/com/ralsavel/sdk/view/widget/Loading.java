@@ -93,7 +93,9 @@ public class Loading {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    Loading.dismiss();
+                    if (dialog == Loading.dialog) {
+                        Loading.dismiss();
+                    }
                 }
             });
         } catch (Exception e) {
@@ -112,10 +114,10 @@ public class Loading {
         /**
          * 动态显示消息。
          */
+        if (runnable != null) {
+            stopLoadingAnim();
+        }
         if (tv_msg != null && tv_msg.getText().toString().endsWith("...")) {
-            if (runnable != null) {
-                stopLoadingAnim();
-            }
             final String prefix = tv_msg.getText().toString()
                     .substring(0, tv_msg.getText().toString().indexOf("..."));
             runnable = new Runnable() {
@@ -171,11 +173,12 @@ public class Loading {
                     onLoadingOvertimeListener.onOvertime();
 
                 }
+                final String tip = overtimeTip;
                 Loading.dismiss();
                 // A tip set with setOvertimeTip takes the place of the default timeout text; a
                 // Toast is shown after dismiss has reset the state.
-                ToastUtils.show(TextUtils.isEmpty(overtimeTip) ? context
-                        .getString(ResourceUtils.getStringId(context,"sdk_overtime")) : overtimeTip);
+                ToastUtils.show(TextUtils.isEmpty(tip) ? context
+                        .getString(ResourceUtils.getStringId(context,"sdk_overtime")) : tip);
             }
         };
         overtimeHandler.postDelayed(overtimeRunnable, overtime);
