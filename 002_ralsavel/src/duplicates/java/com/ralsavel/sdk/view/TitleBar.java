@@ -31,4 +31,9 @@ public class TitleBar extends FrameLayout
     this.gameBackButton.setOnClickListener(this);
     this.goBackButton.setOnClickListener(this);
   }
+
+  @Override
+  public void onClick(View paramView)
+  {
+  }
 }
