@@ -45,6 +45,8 @@ public class FloatWindowManager {
     private WindowManager windowManager;
     private WindowManager.LayoutParams layoutParams;
     private FloatWindowView floatView;
+    private SensorManager sensorManager;
+    private SensorFloatWindowListener sensorListener;
 
     private FloatWindowManager() {
 
@@ -72,11 +74,13 @@ public class FloatWindowManager {
         this.activity = activity;
         started = true;
         createFloatView();
+        unregisterSensor();
         if (openSensor) {
-            SensorManager sensorManager = (SensorManager) this.activity.getSystemService(Context.SENSOR_SERVICE);
+            sensorManager = (SensorManager) this.activity.getSystemService(Context.SENSOR_SERVICE);
             //回调该界面 实现摇一摇功能
             Sensor sensor = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).get(0);
-            sensorManager.registerListener(new SensorFloatWindowListener(this.activity), sensor, SensorManager.SENSOR_DELAY_GAME);
+            sensorListener = new SensorFloatWindowListener(this.activity);
+            sensorManager.registerListener(sensorListener, sensor, SensorManager.SENSOR_DELAY_GAME);
 
         }
 
@@ -90,10 +94,18 @@ public class FloatWindowManager {
      */
     public boolean stop() {
         removeFloatView();
+        unregisterSensor();
         floatView = null;
         layoutParams = null;
         started = false;
         return started;
+    }
+
+    private void unregisterSensor() {
+        if (sensorManager != null && sensorListener != null) {
+            sensorManager.unregisterListener(sensorListener);
+        }
+        sensorListener = null;
     }
 
     private void createFloatView() {
@@ -197,7 +209,7 @@ public class FloatWindowManager {
 
 
     public static boolean isValidPhone(String phone) {
-        String expression = "[1][358]\\d{9}";
+        String expression = "[1][3-57-9]\\d{9}";
         if (TextUtils.isEmpty(phone)) {
             return false;
         } else {
