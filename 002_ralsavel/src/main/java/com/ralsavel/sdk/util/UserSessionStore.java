@@ -104,7 +104,9 @@ public final class UserSessionStore {
       
       for (int i = 0; i < usersNames.length; i++) {
         UserBaseInfo userLoginUser = new UserBaseInfo();
-        userLoginUser.setPassWordLength(usersIds[i]);
+        if (i < usersIds.length) {
+          userLoginUser.setPassWordLength(usersIds[i]);
+        }
         
         if (i < usersNames.length) {
           userLoginUser.setUserName(usersNames[i]);
