@@ -31,10 +31,12 @@ class SDKManagerBuilder$12 implements LTPayResultCallback {
 	public void onPayResult(int payResultCode, String signValue,
 			String resultInfo, String extra) {
 		builder.hideLoading();
-		// -1 is handled before the switch and maps to type 3. This path does not check callback
-		// for null.
+		// -1 is handled before the switch and maps to type 3. This path skips a null callback
+		// too.
 		if (payResultCode == -1){
-			callback.callback(-1, FloatWindowManager.buildResultJson(3, resultInfo, ""));
+			if(callback != null){
+				callback.callback(-1, FloatWindowManager.buildResultJson(3, resultInfo, ""));
+			}
 			return;
 		}
 		switch (payResultCode) {
