@@ -72,13 +72,15 @@ public class SDKManagerBuilder {
 	
 	AlertDialog loginDlg, registerDlg;
 	ProgressDialog loadingDlg;
+	private Activity loadingActivity;
 	/**
 	 * Keeps the progress dialog only while it belongs to this activity's window. A dialog tied to
 	 * another window is replaced.
 	 */
 	final void loading(final Activity activity){
-		if(loadingDlg == null || !loadingDlg.getWindow().equals(activity.getWindow())){
+		if(loadingDlg == null || loadingActivity != activity){
 			loadingDlg = new ProgressDialog(activity);
+			loadingActivity = activity;
 		}
 		loadingDlg.show();
 	}
