@@ -1211,7 +1211,8 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 				CommonDialog.Builder builder = new CommonDialog.Builder(
 						InputBankCarMoreInfoActivity.this);
 				builder.setTitle("提示");
-				builder.setMessage((String) msg.obj);
+				final String failMessage = (String) msg.obj;
+				builder.setMessage(failMessage);
 				builder.setNeutralButton("确定",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
@@ -1219,7 +1220,7 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 								finishOneKeyPay();
 								PayFlow.callback.onPayFail(
 										-1,
-										(String) msg.obj);
+										failMessage);
 							}
 						});
 				builder.show();
@@ -1230,7 +1231,8 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 				CommonDialog.Builder builder = new CommonDialog.Builder(
 						InputBankCarMoreInfoActivity.this);
 				builder.setTitle("提示");
-				builder.setMessage((String) msg.obj);
+				final String failMessage = (String) msg.obj;
+				builder.setMessage(failMessage);
 				builder.setNeutralButton("确定",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
@@ -1238,7 +1240,7 @@ public class InputBankCarMoreInfoActivity extends BaseActivity implements
 								finishOneKeyPay();
 								PayFlow.callback.onPayFail(
 										-1,
-										(String) msg.obj);
+										failMessage);
 							}
 						});
 				builder.show();
