@@ -28,7 +28,19 @@ public class ActivityManager {
 	}
 
 	public void addActivity(Activity activity) {
+		removeFinishing(activities);
+		removeFinishing(listActivity);
 		activities.add(activity);
+	}
+
+	// Finished screens are dropped as new ones come, so neither list keeps them alive.
+	private static void removeFinishing(List list) {
+		for (Iterator iterator = list.iterator(); iterator.hasNext();) {
+			Activity activity = (Activity) iterator.next();
+			if (activity != null && activity.isFinishing()) {
+				iterator.remove();
+			}
+		}
 	}
 
 	public void finishAllActivity() {
