@@ -1,6 +1,7 @@
 package com.fentenix.fastpay.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -145,8 +146,12 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             if (url.startsWith("tel:")) {
-                startActivity(new Intent(Intent.ACTION_DIAL,
-                        Uri.parse(url)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_DIAL,
+                            Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    Log.e("CommonWebActivity", "no dialer for " + url);
+                }
             } else {
                 view.loadUrl(url);
             }

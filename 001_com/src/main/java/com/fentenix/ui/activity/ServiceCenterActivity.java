@@ -1,5 +1,6 @@
 package com.fentenix.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -106,8 +107,12 @@ public class ServiceCenterActivity extends BaseActivity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if (url.startsWith("tel:")) {
-				startActivity(new Intent("android.intent.action.DIAL", Uri
-						.parse(url)));
+				try {
+					startActivity(new Intent("android.intent.action.DIAL", Uri
+							.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					Log.e("ServiceCenterActivity", "no dialer for " + url);
+				}
 			} else {
 				view.loadUrl(url);
 				return true;
