@@ -43,6 +43,10 @@ public class UserCentreTest extends UcTestBase {
         assertEquals("新名字", SdkPaths.of(server).users.get(SdkPaths.DEMO_USER).getString("nickname"));
         // the screen and the tap were counted
         await(() -> uc().inlineViews.contains("ucenter") && uc().clickViews.contains("reset_nick"));
+        // opened again, the profile shows the new name, not the one cached before the rename
+        screen.finish();
+        UserInfoActivity again = openFromFloatMenu("menu_user_center_layout", UserInfoActivity.class);
+        await(() -> "新名字".equals(text(again.getWindow().getDecorView(), "sdk_tv_userinfo_nickname")));
     }
 
     @Test
