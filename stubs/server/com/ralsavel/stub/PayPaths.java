@@ -2,7 +2,7 @@
  * Stand-in for the payment server's checkout paths (/c/o/beg, /c/o/pay, /c/o/qr) and for its pay
  * envelope, which every /c/o/* path shares (AccountPaths registers through handle()).
  *
- * Envelope (DESIGN.md "Payment encryption"): the request body is {"data": D, "encryptkey": "001" +
+ * Envelope (README, "Key setting"): the request body is {"data": D, "encryptkey": "001" +
  * KeySeq(5) + RSA(K)}; D = Base64(AES(Base64(P) + "#" + P, K)), or that text itself when the SDK
  * sends "fentenix-secret: no". K is read with the stand-in's private key (StubKeys). The reply is
  * {"data": Base64(AES(md5hex(J) + "#" + J, K))} (plain in plain mode), J = {"RetCode","ErrMsg","Body"}.

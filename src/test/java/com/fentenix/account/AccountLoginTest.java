@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: a guest logs in or registers an ipay account from the cashier hub. */
+/** A guest logs in or registers an ipay account from the cashier hub. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest extends AccountTestBase {
 

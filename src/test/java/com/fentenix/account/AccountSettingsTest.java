@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: the account settings the hub's menu opens for a signed-in account (R or T). */
+/** The account settings the hub's menu opens for a signed-in account (R or T). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest extends AccountTestBase {
 

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Issue 4: begin a checkout on the payment server stand-in, the hub, cancel, getAcid. */
+/** Begin a checkout on the payment server stand-in, the hub, cancel, getAcid. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest extends PayEngineTestBase {
 

@@ -12,7 +12,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
 
-/** Issue 5: the merchant helper signs an order with the merchant's own private key. */
+/** The merchant helper signs an order with the merchant's own private key. */
 @RunWith(RobolectricTestRunner.class)
 public class FenteNixOrderUtilsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Issue 9: a new bank card from the mini hub pays the one-click way (PayType 6, OnekeyPayHandler, PayFlow). */
+/** A new bank card from the mini hub pays the one-click way (PayType 6, OnekeyPayHandler, PayFlow). */
 @RunWith(RobolectricTestRunner.class)
 public class OneClickPayTest extends PayEngineTestBase {
 

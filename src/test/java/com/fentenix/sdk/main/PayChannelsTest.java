@@ -43,7 +43,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 8: each pay channel from a tap on its pay type in the hub, with its stand-in's answer. */
+/** Each pay channel from a tap on its pay type in the hub, with its stand-in's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class PayChannelsTest extends PayEngineTestBase {
 

@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Issue 5: pay with the virtual coin and learn the result; mini hub and bank cards; recharge. */
+/** Pay with the virtual coin and learn the result; mini hub and bank cards; recharge. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends PayEngineTestBase {
 
