@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -92,7 +93,7 @@ public class SDKManagerBuilder {
 	}
 	public static Context context;
 	/**
-	 * These codes must match the cases in SDKManagerBuilder$2. SDKManagerBuilder$10$1 also sends
+	 * These codes must match the cases in DialogSwitchCallback. SDKManagerBuilder$10$1 also sends
 	 * the literal 4.
 	 */
 	private static final int loginSuccess = 0;
@@ -100,7 +101,7 @@ public class SDKManagerBuilder {
 	private static final int showRegister = 2;
 	private static final int showLogin = 3;
 	private static final int registerSuccess = 4;
-	Handler handler = new Handler(Looper.getMainLooper(), new SDKManagerBuilder$2(this));
+	Handler handler = new Handler(Looper.getMainLooper(), new DialogSwitchCallback(this));
 	
 	/** 
 	 * 用户登录
@@ -249,7 +250,7 @@ public class SDKManagerBuilder {
 	 * Bound to the looper of the thread that first calls getManager, because the handler is
 	 * created with the instance.
 	 */
-	private Handler codeHandler = new Handler(new SDKManagerBuilder$1(this));
+	private Handler codeHandler = new Handler(new CodeCountdownCallback(this));
 	
 	/**
 	 * Shows the remaining seconds and re-checks every second until 60 s have passed since
@@ -376,5 +377,69 @@ public class SDKManagerBuilder {
 		UserSessionStore.getInstance();
 		new PreferenceStore(SDKManagerBuilder.context).putBoolean("userIsLogout", true);
 		destroyFloatWindow();
+	}
+
+	/**
+	 * Drives the verification-code countdown. Each message carries the TextView to refresh.
+	 */
+	static class CodeCountdownCallback implements Handler.Callback {
+		private SDKManagerBuilder builder;
+
+		CodeCountdownCallback(SDKManagerBuilder builder) {
+			this.builder = builder;
+		}
+
+		@Override
+		public boolean handleMessage(Message msg) {
+			builder.checkCode((TextView) msg.obj);
+			return false;
+		}
+	}
+
+	/**
+	 * Runs on the main looper. It switches dialogs by the codes defined in SDKManagerBuilder.
+	 */
+	static class DialogSwitchCallback implements Handler.Callback {
+		private SDKManagerBuilder builder;
+
+		DialogSwitchCallback(SDKManagerBuilder builder) {
+			this.builder = builder;
+		}
+
+		@Override
+		public boolean handleMessage(Message msg) {
+			switch (msg.what) {
+				case 0:
+					builder.loadingDlg.hide();
+					builder.loginDlg.hide();
+					break;
+				case 1:
+					builder.loadingDlg.hide();
+					break;
+				// Code 2 swaps login for register, and code 3 swaps back. Both expect a HandlerVO in
+				// obj.
+				case 2:
+					try {
+						SDKManagerBuilder$HandlerVO obj = (SDKManagerBuilder$HandlerVO) msg.obj;
+						builder.loginDlg.hide();
+						builder.register(obj.activity, obj.callback);
+					} catch (LTCallbackListenerNullException ignored) { }
+					break;
+				case 3:
+					try {
+						SDKManagerBuilder$HandlerVO obj = (SDKManagerBuilder$HandlerVO) msg.obj;
+						builder.registerDlg.hide();
+						builder.userLogin(obj.activity, obj.callback);
+					} catch (LTCallbackListenerNullException ignored) { }
+					break;
+				case 4:
+					builder.registerDlg.hide();
+					builder.loadingDlg.hide();
+					break;
+				default:
+					break;
+			}
+			return false;
+		}
 	}
 }
