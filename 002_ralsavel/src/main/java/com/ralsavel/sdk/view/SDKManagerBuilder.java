@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.fentenix.sdk.main.FenteNix;
 import com.fentenix_res.R;
 import com.ralsavel.activity.SDKActivity;
 import com.ralsavel.sdk.exception.LTCallbackListenerNullException;
@@ -68,7 +69,7 @@ public class SDKManagerBuilder {
 		context = activity.getApplicationContext();
 		// The result comes from HttpClient. The wrapped listener starts the pay SDK before passing
 		// the init outcome on.
-		return HttpClient.getInstance().init(context, new SDKManagerBuilder$3(this, activity, listener));
+		return HttpClient.getInstance().init(context, new InitResultCallback(this, activity, listener));
 	}
 	
 	AlertDialog loginDlg, registerDlg;
@@ -127,9 +128,9 @@ public class SDKManagerBuilder {
 				&& !new PreferenceStore(context).getBoolean("userIsLogout") && !isLogout
 				&& !isLoginTimeOut && UserSessionStore.getInstance().isRememberEnabled()){
 			loading(activity);
-			// On failure, SDKManagerBuilder$4 sets isLoginTimeOut and calls back here with
+			// On failure, AutoLoginResultCallback sets isLoginTimeOut and calls back here with
 			// isLogout true. That way the retry cannot loop into auto-login again.
-			AutoLoginProcess.createAutoLoginProcess(new SDKManagerBuilder$4(this, activity, callback)).run();
+			AutoLoginProcess.createAutoLoginProcess(new AutoLoginResultCallback(this, activity, callback)).run();
 			return;
 		}
 		
@@ -440,6 +441,60 @@ public class SDKManagerBuilder {
 					break;
 			}
 			return false;
+		}
+	}
+
+	/**
+	 * Runs once HttpClient init finishes. The pay SDK is initialised before the optional game
+	 * callback.
+	 */
+	static class InitResultCallback implements LTCallback {
+		private final Activity activity;
+		private final LTCallback callback;
+
+		InitResultCallback(SDKManagerBuilder builder, Activity activity, LTCallback callback) {
+			this.activity = activity;
+			this.callback = callback;
+		}
+
+		@Override
+		public void callback(int errorCode, String errorInfo) {
+			FenteNix.init(activity, 1, "YOUR_FENTENIX_APP_ID");
+			if(callback != null){
+				callback.callback(errorCode, errorInfo);
+			}
+		}
+	}
+
+	/**
+	 * Auto-login result. Success clears isLoginTimeOut. Failure sets it and shows the login dialog, so
+	 * the next login does not auto-login. The caller is notified either way.
+	 */
+	static class AutoLoginResultCallback implements LTCallback {
+		private SDKManagerBuilder builder;
+
+		private final Activity activity;
+		private final LTCallback callback;
+
+		AutoLoginResultCallback(SDKManagerBuilder builder, Activity activity, LTCallback callback) {
+			this.builder = builder;
+
+			this.activity = activity;
+			this.callback = callback;
+		}
+
+		@Override
+		public void callback(int errorCode, String errorInfo) {
+			builder.hideLoading();
+			if(errorCode == 1){
+				SDKManagerBuilder.isLoginTimeOut = false;
+			}else {
+				SDKManagerBuilder.isLoginTimeOut = true;
+				try {
+					builder.userLogin(activity, true, callback);
+				} catch (LTCallbackListenerNullException ignored) { }
+			}
+			callback.callback(errorCode, errorInfo);
 		}
 	}
 }
