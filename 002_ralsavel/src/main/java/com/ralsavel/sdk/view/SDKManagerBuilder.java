@@ -15,6 +15,9 @@ import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -151,8 +154,8 @@ public class SDKManagerBuilder {
 		// the arrow is hidden.
 		if(userList != null && userList.size() > 1) {
 			AutoCompletePopWindow popWindow = new AutoCompletePopWindow(activity, userList);
-			popWindow.setItemClickListener(new SDKViewFactory$1(editText, popWindow));
-			tb.setOnCheckedChangeListener(new SDKViewFactory$2(popWindow, view));
+			popWindow.setItemClickListener(new HistoryItemClickListener(editText, popWindow));
+			tb.setOnCheckedChangeListener(new HistoryToggleListener(popWindow, view));
 			tb.setVisibility(View.VISIBLE);
 		} else {
 			tb.setVisibility(View.GONE);
@@ -495,6 +498,59 @@ public class SDKManagerBuilder {
 				} catch (LTCallbackListenerNullException ignored) { }
 			}
 			callback.callback(errorCode, errorInfo);
+		}
+	}
+
+	static class HistoryItemClickListener
+		implements AdapterView.OnItemClickListener
+	{
+		private final EditText editText;
+		private final AutoCompletePopWindow popWindow;
+
+		HistoryItemClickListener(EditText paramEditText, AutoCompletePopWindow paramAutoCompletePopWindow)
+		{
+			this.editText = paramEditText; this.popWindow = paramAutoCompletePopWindow;
+		}
+
+		public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+		{
+			// The clicked row's adapter item must be a UserBaseInfo, or the cast throws.
+			UserBaseInfo localUserBaseInfo = (UserBaseInfo)((Adapter)paramAdapterView.getAdapter()).getItem(paramInt);
+			this.editText.setText(localUserBaseInfo.getUserName());
+			// Puts the cursor after the chosen name.
+			this.editText.setSelection(localUserBaseInfo.getUserName().length());
+			UserSessionStore.getInstance().setUserName(localUserBaseInfo.getUserName());
+			UserSessionStore.getInstance().setToken(localUserBaseInfo.getToken());
+			// parseInt throws NumberFormatException on a null or non-numeric length, and then the popup is
+			// never dismissed.
+			UserSessionStore.getInstance().setPassWordLength2(Integer.parseInt(localUserBaseInfo.getPassWordLength()));
+			this.popWindow.dismiss();
+		}
+	}
+
+	static class HistoryToggleListener
+		implements CompoundButton.OnCheckedChangeListener
+	{
+		private final AutoCompletePopWindow window;
+		private final View anchorView;
+
+		HistoryToggleListener(AutoCompletePopWindow paramAutoCompletePopWindow, View paramView)
+		{
+			this.window = paramAutoCompletePopWindow; this.anchorView = paramView;
+		}
+
+		public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+		{
+			if (paramBoolean)
+			{
+				// The popup width is matched to the anchor each time it opens, so it follows any change in
+				// layout.
+				this.window.setWidth(this.anchorView.getWidth());
+				this.window.showAsDropDown(this.anchorView);
+			}
+			else {
+				this.window.dismiss();
+			}
 		}
 	}
 }
