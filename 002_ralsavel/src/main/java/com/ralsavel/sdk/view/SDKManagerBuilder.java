@@ -181,7 +181,7 @@ public class SDKManagerBuilder {
 			editText2.setText(UserSessionStore.getInstance().getUserName2());
 		
 		forget_password.setOnClickListener(new SDKManagerBuilder$5(this, activity));
-		fast_register.setOnClickListener(new SDKManagerBuilder$6(this, activity, callback));
+		fast_register.setOnClickListener(new FastRegisterClickListener(this, activity, callback));
 	
 		(window.findViewById(R.id.login)).setOnClickListener(new SDKManagerBuilder$7(this, editText2, editText3, activity, callback));
 	}
@@ -232,7 +232,7 @@ public class SDKManagerBuilder {
 		password.setKeyListener(DecimalKeyListener.fromString(KEY));
 		FloatWindowManager.disableTextSelection(password);
 		rigestClause0.setOnClickListener(new SDKManagerBuilder$8(this, activity));
-		back_log_in_tx.setOnClickListener(new SDKManagerBuilder$9(this, activity, callback));
+		back_log_in_tx.setOnClickListener(new BackToLoginClickListener(this, activity, callback));
 	
 		//注册
 		register.setOnClickListener(new SDKManagerBuilder$10(this, userName, password, code, activity, callback));
@@ -424,14 +424,14 @@ public class SDKManagerBuilder {
 				// obj.
 				case 2:
 					try {
-						SDKManagerBuilder$HandlerVO obj = (SDKManagerBuilder$HandlerVO) msg.obj;
+						HandlerVO obj = (HandlerVO) msg.obj;
 						builder.loginDlg.hide();
 						builder.register(obj.activity, obj.callback);
 					} catch (LTCallbackListenerNullException ignored) { }
 					break;
 				case 3:
 					try {
-						SDKManagerBuilder$HandlerVO obj = (SDKManagerBuilder$HandlerVO) msg.obj;
+						HandlerVO obj = (HandlerVO) msg.obj;
 						builder.registerDlg.hide();
 						builder.userLogin(obj.activity, obj.callback);
 					} catch (LTCallbackListenerNullException ignored) { }
@@ -551,6 +551,59 @@ public class SDKManagerBuilder {
 			else {
 				this.window.dismiss();
 			}
+		}
+	}
+
+	/**
+	 * Carries the activity and callback in a handler message. The builder argument is not stored.
+	 */
+	static class HandlerVO
+	{
+		Activity activity;
+		LTCallback callback;
+
+		public HandlerVO(SDKManagerBuilder builder, Activity activity, LTCallback callback)
+		{
+			this.activity = activity; this.callback = callback;
+		}
+	}
+
+	static class FastRegisterClickListener
+		implements View.OnClickListener
+	{
+		private SDKManagerBuilder builder;
+		private final LTCallback callback;
+		private final Activity activity;
+
+		FastRegisterClickListener(SDKManagerBuilder builder, Activity paramActivity, LTCallback paramLTCallback)
+		{
+			this.builder = builder; this.activity = paramActivity; this.callback = paramLTCallback;
+		}
+
+		public void onClick(View paramView)
+		{
+			// Message code 2 goes to the builder's handler with the activity and callback bundled, so the
+			// work runs wherever that handler's looper runs.
+			this.builder.handler.sendMessage(this.builder.handler.obtainMessage(2, new HandlerVO(this.builder,this.activity, this.callback)));
+		}
+	}
+
+	static class BackToLoginClickListener
+		implements View.OnClickListener
+	{
+		private SDKManagerBuilder builder;
+		private final LTCallback callback;
+		private final Activity activity;
+
+		BackToLoginClickListener(SDKManagerBuilder builder, Activity paramActivity, LTCallback paramLTCallback)
+		{
+			this.builder = builder; this.activity = paramActivity; this.callback = paramLTCallback;
+		}
+
+		public void onClick(View paramView)
+		{
+			// Same as the handler post in FastRegisterClickListener, but with message code 3.
+			this.builder.handler.sendMessage(this.builder.handler.obtainMessage(3, new HandlerVO(this.builder,this.activity, this.callback)));
 		}
 	}
 }
