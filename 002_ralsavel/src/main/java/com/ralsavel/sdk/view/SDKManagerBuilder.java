@@ -180,7 +180,7 @@ public class SDKManagerBuilder {
 		if(!TextUtils.isEmpty(UserSessionStore.getInstance().getUserName2()))
 			editText2.setText(UserSessionStore.getInstance().getUserName2());
 		
-		forget_password.setOnClickListener(new SDKManagerBuilder$5(this, activity));
+		forget_password.setOnClickListener(new ForgetPasswordClickListener(this, activity));
 		fast_register.setOnClickListener(new FastRegisterClickListener(this, activity, callback));
 	
 		(window.findViewById(R.id.login)).setOnClickListener(new SDKManagerBuilder$7(this, editText2, editText3, activity, callback));
@@ -231,7 +231,7 @@ public class SDKManagerBuilder {
 		userName.setKeyListener(DecimalKeyListener.fromString(KEY));
 		password.setKeyListener(DecimalKeyListener.fromString(KEY));
 		FloatWindowManager.disableTextSelection(password);
-		rigestClause0.setOnClickListener(new SDKManagerBuilder$8(this, activity));
+		rigestClause0.setOnClickListener(new TermsClickListener(this, activity));
 		back_log_in_tx.setOnClickListener(new BackToLoginClickListener(this, activity, callback));
 	
 		//注册
@@ -604,6 +604,44 @@ public class SDKManagerBuilder {
 		{
 			// Same as the handler post in FastRegisterClickListener, but with message code 3.
 			this.builder.handler.sendMessage(this.builder.handler.obtainMessage(3, new HandlerVO(this.builder,this.activity, this.callback)));
+		}
+	}
+
+	static class ForgetPasswordClickListener
+		implements View.OnClickListener
+	{
+		private SDKManagerBuilder builder;
+		private final Activity activity;
+
+		ForgetPasswordClickListener(SDKManagerBuilder builder, Activity paramActivity)
+		{
+			this.builder = builder; this.activity = paramActivity;
+		}
+
+		public void onClick(View paramView)
+		{
+			// Opens the page by its path only, so the base address is whatever openWebView resolves it
+			// against.
+			this.builder.openWebView(this.activity, "/forget.html");
+		}
+	}
+
+	static class TermsClickListener
+		implements View.OnClickListener
+	{
+		private final Activity activity;
+
+		/**
+		 * The builder argument is ignored. The page opens through the manager returned by getManager().
+		 */
+		TermsClickListener(SDKManagerBuilder builder, Activity paramActivity)
+		{
+			this.activity = paramActivity;
+		}
+
+		public void onClick(View paramView)
+		{
+			SDKManagerBuilder.getManager().openWebView(this.activity, "/terms.html");
 		}
 	}
 }
