@@ -20,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.fentenix.sdk.main.FenteNix;
@@ -183,7 +184,7 @@ public class SDKManagerBuilder {
 		forget_password.setOnClickListener(new ForgetPasswordClickListener(this, activity));
 		fast_register.setOnClickListener(new FastRegisterClickListener(this, activity, callback));
 	
-		(window.findViewById(R.id.login)).setOnClickListener(new SDKManagerBuilder$7(this, editText2, editText3, activity, callback));
+		(window.findViewById(R.id.login)).setOnClickListener(new LoginClickListener(this, editText2, editText3, activity, callback));
 	}
 	
 	/** 注册回调函数*/
@@ -642,6 +643,87 @@ public class SDKManagerBuilder {
 		public void onClick(View paramView)
 		{
 			SDKManagerBuilder.getManager().openWebView(this.activity, "/terms.html");
+		}
+	}
+
+	static class LoginClickListener
+		implements View.OnClickListener
+	{
+		SDKManagerBuilder builder;
+		private final EditText accountField;
+		private final EditText passwordField;
+		private final Activity activity;
+		private final LTCallback callback;
+
+		LoginClickListener(SDKManagerBuilder builder, EditText paramEditText1,
+				EditText paramEditText2, Activity paramActivity,
+				LTCallback paramLTCallback) {
+			this.builder = builder;
+			this.accountField = paramEditText1;
+			this.passwordField = paramEditText2;
+			this.activity = paramActivity;
+			this.callback = paramLTCallback;
+		}
+
+		public void onClick(View arg0) {
+			String str1 = this.accountField.getText().toString();
+			String str2 = this.passwordField.getText().toString();
+
+			Activity localActivity = this.activity;
+			int flag;
+			// Empty fields are rejected before any format check, so an empty account never reaches the
+			// validators.
+			if (!TextUtils.isEmpty(str1) && !TextUtils.isEmpty(str2)) {
+				// the account may be either a phone number or an e-mail address
+				if (!FloatWindowManager.isValidPhone(str1) && !FloatWindowManager.isValidEmail(str1)) {
+					Toast.makeText(localActivity, "\u624b\u673a\u53f7\u7801/\u90ae\u7bb1\u683c\u5f0f\u9519\u8bef", 0).show();
+					flag = 0;
+				} else if (!FloatWindowManager.isValidPassword(str2)) {
+					Toast.makeText(localActivity, "\u5bc6\u7801\u957f\u5ea6\u4e3a6-20\u4e2a\u5b57\u7b26", 0).show();
+					flag = 0;
+				} else {
+					flag = 1;
+				}
+			} else {
+				Toast.makeText(localActivity, "\u8d26\u53f7\u3001\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a", 0).show();
+				flag = 0;
+			}
+			if (flag == 0)
+				return;
+			// Loading is shown first because the sign-in callback hides it on failure or posts message
+			// 0 on success.
+			this.builder.loading(this.activity);
+			// The sign-in process is built and run right here on the click, with the result passed
+			// through LoginResultCallback.
+			AutoLoginProcess.createSignInProcess(str1, str2,
+					new LoginResultCallback(this, this.activity,
+							this.callback)).run();
+		}
+	}
+
+	static class LoginResultCallback
+		implements LTCallback
+	{
+		private LoginClickListener outer;
+		private final Activity activity;
+		private final LTCallback callback;
+
+		LoginResultCallback(LoginClickListener paramOuter, Activity paramActivity, LTCallback paramLTCallback)
+		{
+			this.outer = paramOuter; this.activity = paramActivity; this.callback = paramLTCallback;
+		}
+
+		@Override
+		public void callback(int paramInt, String paramString)
+		{
+			// Only a result of 1 posts message 0 with the activity. Any other result just hides the
+			// loading view.
+			if (paramInt == 1)
+				this.outer.builder.handler.sendMessage(this.outer.builder.handler.obtainMessage(0, this.activity));
+			else
+				this.outer.builder.hideLoading();
+			// The caller's callback always runs after the builder has reacted, whatever the result.
+			this.callback.callback(paramInt, paramString);
 		}
 	}
 }
