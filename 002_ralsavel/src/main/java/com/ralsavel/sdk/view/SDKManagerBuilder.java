@@ -98,7 +98,7 @@ public class SDKManagerBuilder {
 	}
 	public static Context context;
 	/**
-	 * These codes must match the cases in DialogSwitchCallback. SDKManagerBuilder$10$1 also sends
+	 * These codes must match the cases in DialogSwitchCallback. RegisterResultCallback also sends
 	 * the literal 4.
 	 */
 	private static final int loginSuccess = 0;
@@ -236,7 +236,7 @@ public class SDKManagerBuilder {
 		back_log_in_tx.setOnClickListener(new BackToLoginClickListener(this, activity, callback));
 	
 		//注册
-		register.setOnClickListener(new SDKManagerBuilder$10(this, userName, password, code, activity, callback));
+		register.setOnClickListener(new RegisterClickListener(this, userName, password, code, activity, callback));
 	
 		//获取验证码
 		verificationCode.setOnClickListener(new SDKManagerBuilder$11(this, userName, activity, verificationCode));
@@ -724,6 +724,84 @@ public class SDKManagerBuilder {
 				this.outer.builder.hideLoading();
 			// The caller's callback always runs after the builder has reacted, whatever the result.
 			this.callback.callback(paramInt, paramString);
+		}
+	}
+
+	/**
+	 * Register button. It checks for empty fields, then phone format, then password rules, and shows
+	 * one toast for the first failure. Only valid input shows loading and starts registration.
+	 */
+	static class RegisterClickListener implements View.OnClickListener {
+		SDKManagerBuilder builder;
+
+		private final EditText userName, password, code;
+		private final Activity activity;
+		private final LTCallback callback;
+
+		RegisterClickListener(SDKManagerBuilder builder, EditText userName, EditText password, EditText code, Activity activity, LTCallback callback) {
+			this.builder = builder;
+
+			this.userName = userName;
+			this.password = password;
+			this.code = code;
+
+			this.activity = activity;
+			this.callback = callback;
+		}
+		
+		@Override
+		public void onClick(View arg0) {
+			final String userNameStr = userName.getText().toString();
+			final String passwordStr = password.getText().toString();
+			final String codeStr = code.getText().toString();
+			boolean flag = true;
+			Activity activity = this.activity;
+			// All three fields must be non-empty before the format checks run.
+			if(TextUtils.isEmpty(userNameStr) || TextUtils.isEmpty(passwordStr) || TextUtils.isEmpty(codeStr)){
+				Toast.makeText(activity, "\u8BF7\u8F93\u5165\u6B63\u786E\u7684\u8D26\u53F7\u3001\u5BC6\u7801\u3001\u9A8C\u8BC1\u7801", Toast.LENGTH_SHORT).show();
+				flag = false;
+			}else if (!FloatWindowManager.isValidPhone(userNameStr)){
+				Toast.makeText(activity, "\u624B\u673A\u53F7\u7801\u683C\u5F0F\u9519\u8BEF", Toast.LENGTH_SHORT).show();
+				flag = false;
+			}else if(!FloatWindowManager.isValidPassword(passwordStr)){
+				Toast.makeText(activity, "\u5BC6\u7801\u957F\u5EA6\u4E3A6-20\u4E2A\u5B57\u7B26", Toast.LENGTH_SHORT).show();
+				flag = false;
+			}
+			if(flag == false){
+				return;
+			}
+			
+			// Loading must show before the process runs, because its callback hides it.
+			builder.loading(this.activity);
+			AutoLoginProcess.createRegisterProcess(userNameStr, passwordStr, codeStr, new RegisterResultCallback(this, this.activity, callback)).run();
+		}
+	}
+
+	/**
+	 * Register result. 1 means success: it closes both the register and loading dialogs through code
+	 * 4. Any other code only hides loading. The caller is always notified.
+	 */
+	static class RegisterResultCallback implements LTCallback {
+		private RegisterClickListener clickListener;
+
+		private final Activity activity;
+		private final LTCallback callback;
+
+		RegisterResultCallback(RegisterClickListener clickListener, Activity activity, LTCallback callback) {
+			this.clickListener = clickListener;
+
+			this.activity = activity;
+			this.callback = callback;
+		}
+
+		@Override
+		public void callback(int errorCode, String errorInfo) {
+			if (errorCode == 1) {
+				clickListener.builder.handler.sendMessage(clickListener.builder.handler.obtainMessage(4, activity));
+			} else {
+				clickListener.builder.hideLoading();
+			}
+			callback.callback(errorCode, errorInfo);
 		}
 	}
 }
