@@ -33,6 +33,7 @@ import com.ralsavel.sdk.net.HttpClient;
 import com.ralsavel.sdk.process.AutoLoginProcess;
 import com.ralsavel.sdk.process.AvatarUploader;
 import com.ralsavel.sdk.process.GameServerProcess;
+import com.ralsavel.sdk.process.SmsSendProcess;
 import com.ralsavel.sdk.process.UserInfoProcess;
 import com.ralsavel.sdk.util.DecimalKeyListener;
 import com.ralsavel.sdk.util.FloatWindowManager;
@@ -239,7 +240,7 @@ public class SDKManagerBuilder {
 		register.setOnClickListener(new RegisterClickListener(this, userName, password, code, activity, callback));
 	
 		//获取验证码
-		verificationCode.setOnClickListener(new SDKManagerBuilder$11(this, userName, activity, verificationCode));
+		verificationCode.setOnClickListener(new SendCodeClickListener(this, userName, activity, verificationCode));
 
 	}
 	
@@ -802,6 +803,67 @@ public class SDKManagerBuilder {
 				clickListener.builder.hideLoading();
 			}
 			callback.callback(errorCode, errorInfo);
+		}
+	}
+
+	/**
+	 * "Get code" button. Sends an SMS only if the user name passes the phone check, and shows loading
+	 * while the request runs.
+	 */
+	static class SendCodeClickListener implements View.OnClickListener {		
+		SDKManagerBuilder builder;
+
+		private final EditText userName;
+		private final Activity activity;
+		private final TextView verificationCode;
+
+		SendCodeClickListener(SDKManagerBuilder builder, EditText userName, Activity activity, TextView verificationCode) {
+			this.builder = builder;
+
+			this.userName = userName;
+			this.activity = activity;
+			this.verificationCode = verificationCode;
+		}
+		
+		@Override
+		public void onClick(View view) {
+
+			final String userNameStr = userName.getText().toString();
+			Activity activity = this.activity;
+			if (!FloatWindowManager.isValidPhone(userNameStr)){
+				Toast.makeText(activity, "\u624B\u673A\u53F7\u7801\u683C\u5F0F\u4E0D\u6B63\u786E", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			builder.loading(activity);
+			new SmsSendProcess(userNameStr, new SendCodeResultCallback(this, verificationCode, activity)).run();
+		}
+	}
+
+	/**
+	 * SMS-send result. Loading is always hidden. On success (1), codeTime is reset and the 60 s
+	 * countdown starts. The server message is always shown as a toast.
+	 */
+	static class SendCodeResultCallback implements LTCallback {
+		private SendCodeClickListener clickListener;
+
+		private final TextView verificationCode;
+		private final Activity activity;
+
+		SendCodeResultCallback(SendCodeClickListener clickListener, TextView verificationCode, Activity activity) {
+			this.clickListener = clickListener;
+
+			this.verificationCode = verificationCode;
+			this.activity = activity;
+		}
+
+		@Override
+		public void callback(int errorCode, String errorInfo) {
+			clickListener.builder.hideLoading();
+			if(errorCode == 1){
+				SDKManagerBuilder.codeTime = System.currentTimeMillis();
+				clickListener.builder.checkCode(verificationCode);
+			}
+			Toast.makeText(activity, errorInfo, Toast.LENGTH_SHORT).show();
 		}
 	}
 }
