@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Log;
 
 import com.ralsavel.sdk.listener.LTCallback;
 import com.ralsavel.sdk.util.MapUtils;
@@ -70,11 +71,11 @@ public final class HttpClient {
 	}
 
 	/**
-	 * 获取基础参数（用户中心、H5地址和salt），结果由Net$4回调
+	 * 获取基础参数（用户中心、H5地址和salt），结果由BaseInfoInitCallback回调
 	 */
 	public boolean init(Context context, LTCallback callback) {
 		this.context = context;
-		get(HostConfig2.UCENETER_BASE_HOST, "/api/base", new Net$4(this, callback));
+		get(HostConfig2.UCENETER_BASE_HOST, "/api/base", new BaseInfoInitCallback(this, callback));
 		return true;
 	}
 
@@ -178,5 +179,38 @@ public final class HttpClient {
 			}
 		});
 		return pairs;
+	}
+
+	/**
+	 * 基础信息初始化回调
+	 */
+	static class BaseInfoInitCallback extends WebCallBackToObj<NetBaseInfo> {
+		private final LTCallback resultCallback;
+
+		BaseInfoInitCallback(HttpClient netManager, LTCallback resultCallback) {
+			super();
+			this.resultCallback = resultCallback;
+		}
+
+		@Override
+		public void onFailure(int statusCode, Throwable error) {
+			Log.e("SDK", "初始化第二步:访问网络回调，但是出错了：" + error.getMessage());
+			if (resultCallback != null) {
+				resultCallback.callback(-1, error.getMessage());
+			}
+		}
+
+		@Override
+		protected void handle(NetBaseInfo info) {
+
+			Log.e("", "初始化第二步:访问网络回调，成功："+info);
+			HostConfig.setHost(HostConfig2.UCENETER_HOST, info.getServer_host());
+			HostConfig.setHost(HostConfig2.H5_HOST, info.getH5_host());
+			HttpClient.getInstance().setSalt(info.getSalt());
+			Log.e("SDK", "初始化第三步:访问网络回调，数据解析成功，回调给游戏");
+			if (resultCallback != null) {
+				resultCallback.callback(1, "");
+			}
+		}
 	}
 }
