@@ -20,4 +20,14 @@ public final class WebViewWindow extends Dialog
   public void onClick(View v)
   {
   }
+
+  interface CallBack
+  {
+    /**
+     * Both methods are abstract, so any implementer must handle submit and cancel.
+     */
+    public abstract void onSubmit();
+
+    public abstract void onCancel();
+  }
 }
