@@ -5,11 +5,11 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.fentenix.common.AppInfo;
+import com.fentenix.interfaces.activity.ActivityManager;
 import com.fentenix.interfaces.callback.IPayResultCallback;
 import com.fentenix.utils.MemoryUtils;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
@@ -59,11 +59,7 @@ public class AppContextProvider {
     }
 
     public void addActivity(Activity activity) {
-        for (Iterator<Activity> it = activities.iterator(); it.hasNext(); ) {
-            if (it.next().isFinishing()) {
-                it.remove();
-            }
-        }
+        ActivityManager.removeFinishing(activities);
         activities.add(activity);
     }
 

@@ -31,11 +31,7 @@ public class ActivityManager {
 	}
 	
 	public void addActivity(Activity activity){
-		for(int i = activities.size() - 1; i >= 0; i--){
-			Activity a = (Activity) activities.get(i);
-			if(a != null && a.isFinishing())
-				activities.remove(i);
-		}
+		com.fentenix.interfaces.activity.ActivityManager.removeFinishing(activities);
 		activities.add(activity);
 	}
 	

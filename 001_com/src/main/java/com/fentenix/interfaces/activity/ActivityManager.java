@@ -34,7 +34,7 @@ public class ActivityManager {
 	}
 
 	// Finished screens are dropped as new ones come, so neither list keeps them alive.
-	private static void removeFinishing(List list) {
+	public static void removeFinishing(List list) {
 		for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 			Activity activity = (Activity) iterator.next();
 			if (activity != null && activity.isFinishing()) {
