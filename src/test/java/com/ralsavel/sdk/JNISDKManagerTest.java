@@ -329,6 +329,13 @@ public class JNISDKManagerTest {
         assertEquals(token, bridge.app_getToken());
         assertTrue(bridge.app_getBaseInfo().contains("\"version\":\"android\""));
 
+        // a link to another site opens in the browser, away from the bridge; the H5 host's own pages load here
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.org/page.html");
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://example.org/page.html", shadowOf(centre).getNextStartedActivity().getDataString());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + LegacyPaths.H5 + "/feedback.html");
+        assertEquals(server.url() + LegacyPaths.H5 + "/feedback.html", shadowOf(web).getLastLoadedUrl());
+
         centre.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(centre.isFinishing());
     }

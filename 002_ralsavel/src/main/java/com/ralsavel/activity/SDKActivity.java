@@ -2,10 +2,12 @@ package com.ralsavel.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -65,7 +67,16 @@ public class SDKActivity extends Activity {
 		webView.setWebViewClient(new WebViewClient() {
 
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// Only pages of the H5 host load here, beside the ttigame bridge; other links open in the browser.
+				if (TextUtils.equals(Uri.parse(url).getAuthority(), Uri.parse(HostConfig.getHost(HostConfig2.H5_HOST)).getAuthority())) {
+					view.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						Log.e("SDK", "no app opens " + url);
+					}
+				}
 
 				return true;
 
