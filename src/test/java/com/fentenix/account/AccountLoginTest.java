@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.widget.EditText;
 
 import com.fentenix.account.channel.ipay.ui.LoginActivity;
@@ -17,10 +18,12 @@ import com.fentenix.ui.activity.normalpay.PayHubActivity;
 import com.ralsavel.stub.AccountPaths;
 import com.ralsavel.stub.PayPaths;
 
+import java.io.File;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** A guest logs in or registers an ipay account from the cashier hub. */
@@ -85,6 +88,7 @@ public class AccountLoginTest extends AccountTestBase {
 
     @Test
     public void loginWithNameAndPasswordAndAWrongOneShowsTheServersMessage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AccountPaths.User u = accounts.addUser("13800000002", "pass123");
         pay.accountType = "Q";
         PayHubActivity hub = openHub();
@@ -107,6 +111,9 @@ public class AccountLoginTest extends AccountTestBase {
         assertEquals(1, req.getInt("LoginType"));
         assertTrue(req.getString("PassWord").startsWith("!!0001"));
         assertEquals(u.voucher, ((AccountBean) AccountCacheHelper.getInstance().getAcccountList(game).get(0)).getVoucher());
+        // the saved voucher and token stay in the app's own files, not on shared storage
+        assertTrue(game.getFileStreamPath(".openid_v2").exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), ".fentenix/.openid_v2").exists());
         assertTrue(view(hub, "iv_right_activity_msg").isShown());
         // the login's account answers the same balance as the session (10000 fen)
         assertTrue(shown(hub).toString(), shown(hub).toString().contains("余额：1000.0"));

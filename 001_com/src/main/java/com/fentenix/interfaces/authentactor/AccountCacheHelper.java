@@ -5,7 +5,6 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.fentenix.interfaces.network.protocol.schemas.User_Schema;
-import com.fentenix.utils.MemoryUtils;
 import com.fentenix.utils.Logger;
 import com.fentenix.utils.Base64Codec;
 
@@ -29,6 +28,8 @@ public class AccountCacheHelper
 {
 	private static AccountCacheHelper instance = null;
 	private static String ACCOUNT_LIST_KEY = "key_account_list";
+	// The list holds vouchers and login tokens, so it stays in the app's private files and never on shared storage.
+	private static final boolean ON_SD_CARD = false;
 	private ArrayList accountList = new ArrayList();
 	private AccountBean curAccount;
 
@@ -48,7 +49,7 @@ public class AccountCacheHelper
 	public ArrayList getAcccountList(Context context)
 	{
 		String encoded = null;
-		boolean flag = MemoryUtils.isSDCardUsable();
+		boolean flag = ON_SD_CARD;
 		if (flag)
 		{
 			encoded = this.readFileFromSDCard(".openid_v2");
@@ -145,7 +146,7 @@ public class AccountCacheHelper
 	private void clearAccountFiles(Context context)
 	{
 
-		boolean flag = MemoryUtils.isSDCardUsable();
+		boolean flag = ON_SD_CARD;
 		if (flag)
 		{
 			cleanFileFromSDCard(".openid_v2");
@@ -425,7 +426,7 @@ public class AccountCacheHelper
 	{
 		try
 		{
-			boolean flag = MemoryUtils.isSDCardUsable();
+			boolean flag = ON_SD_CARD;
 			JSONObject jo = new JSONObject();
 			if (accountList != null)
 			{
