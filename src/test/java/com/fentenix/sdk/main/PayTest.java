@@ -189,6 +189,26 @@ public class PayTest extends PayEngineTestBase {
     }
 
     @Test
+    public void rechargeWithNoPresetInTheLimitsTakesATypedAmount() throws Exception {
+        pay.rechrTypes.getJSONObject(0).put("Minpayfee", 100).put("Maxpayfee", 900); // 支付宝 takes 1 to 9 yuan: 10/50/100 all drop
+        PayHubActivity hub = openHub(ORDER, PayHubActivity.class);
+        click(hub.getWindow().getDecorView(), "btn_charge");
+        ChargeActivity charge = next(hub, ChargeActivity.class);
+        android.widget.ListView types = first(charge.getWindow().getDecorView(), android.widget.ListView.class);
+        types.performItemClick(types.getChildAt(0), 0, 0);
+        SelectAmountActivity amounts = next(charge, SelectAmountActivity.class);
+        View a = amounts.getWindow().getDecorView();
+        assertEquals(0, first(a, android.widget.GridView.class).getChildCount());
+        click(a, "btn_submit_pay");
+        assertEquals("输入的金额不能为空,请重新输入!", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(amounts.getResources().getIdentifier("et_input_amount", "id",
+                amounts.getPackageName()))).setText("5");
+        click(a, "btn_submit_pay");
+        waitFor(() -> PayPaths.requests("/c/o/pay").size() > 0);
+        assertEquals(500, PayPaths.requests("/c/o/pay").get(0).getJSONObject("Body").getInt("Amount"));
+    }
+
+    @Test
     public void aPriceBelowMinpayfeeEndsInCode3() throws Exception {
         pay.payView = 2;
         pay.cards.add("b1,招商银行,储蓄卡,6225880012341234");

@@ -230,6 +230,8 @@ public class SelectAmountActivity extends PayBaseActivity implements View.OnClic
             amountGridView.setDataList(chargeList);
         }
 
+        /** 处理输入金额 **/
+        amountInput = (EditText) findViewById(ResourceUtils.getId(this, "et_input_amount"));
         // With an empty list, the input box gets no watcher, length limit or digit filter.
         // getSelectedAmount would also fail on an empty list, so none of this runs.
         if (null != chargeList && chargeList.size() > 0)
@@ -237,8 +239,6 @@ public class SelectAmountActivity extends PayBaseActivity implements View.OnClic
             // calcAccountAmount returns the net yuan times 10, and this multiplies by 100 again.
             // For 10 yuan at RechrRate 2 that is 9.8 * 10 * 100 = 9800.
             virtualCurrencyText.setText(NumberFormatter.format(calcAccountAmount(amountGridView.getSelectedAmount()) * 100, ""));
-            /** 处理输入金额 **/
-            amountInput = (EditText) findViewById(ResourceUtils.getId(this, "et_input_amount"));
             if (minChargeAmount > 0)
             {
                 amountInput.setHint("最低充值金额" + minChargeAmount + "元");
@@ -293,6 +293,8 @@ public class SelectAmountActivity extends PayBaseActivity implements View.OnClic
         else
         {
             Logger.debug(TAG, "充值金额列表为空~~~~~");
+            // No amount is selected, so submitPay takes the typed one.
+            amountGridView.setSelectPos(-1);
         }
     }
 
