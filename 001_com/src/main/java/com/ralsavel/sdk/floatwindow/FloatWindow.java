@@ -87,7 +87,8 @@ public class FloatWindow  implements View.OnClickListener {
     };
     public FloatWindow(Activity activity) {
         this.activity = activity;
-        windowManager = (WindowManager) (activity.getApplication().getSystemService(Context.WINDOW_SERVICE));
+        // The activity's window manager gives the button the game's token (see initLayoutParams).
+        windowManager = activity.getWindowManager();
 
         initViews();
         initLayoutParams();
@@ -137,7 +138,10 @@ public class FloatWindow  implements View.OnClickListener {
 
     public void initLayoutParams() {
         layoutParams = new WindowManager.LayoutParams();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // From Android 8 an app may not add a toast window, so the button is a window of the game's activity.
+            layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
