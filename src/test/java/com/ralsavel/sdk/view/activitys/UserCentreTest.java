@@ -2,6 +2,7 @@ package com.ralsavel.sdk.view.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -9,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.ralsavel.sdk.SDKManager;
+import com.ralsavel.sdk.view.base.ActivityStack;
 import com.ralsavel.stub.SdkPaths;
 
 import org.junit.Test;
@@ -47,6 +49,10 @@ public class UserCentreTest extends UcTestBase {
         screen.finish();
         UserInfoActivity again = openFromFloatMenu("menu_user_center_layout", UserInfoActivity.class);
         await(() -> "新名字".equals(text(again.getWindow().getDecorView(), "sdk_tv_userinfo_nickname")));
+        // turned (destroyed and made anew), then closed: no SDK screen is left in the stack
+        UserInfoActivity turned = (UserInfoActivity) started.get(started.size() - 1).recreate().get();
+        turned.finish();
+        assertNull(ActivityStack.getInstance().getTopActivity());
     }
 
     @Test

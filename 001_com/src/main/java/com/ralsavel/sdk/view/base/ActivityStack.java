@@ -1,5 +1,7 @@
 package com.ralsavel.sdk.view.base;
 
+import android.os.Build;
+
 import java.util.Stack;
 
 /**
@@ -26,8 +28,11 @@ public class ActivityStack {
     public void removeActivity(BaseActivity activity) {
         if (activity != null) {
             activities.remove(activity);
-            // superFinish is called even when the activity was not found in the stack.
-            activity.superFinish();
+            // superFinish is called even when the activity was not found in the stack, unless it is
+            // already destroyed: its token may belong to the activity recreated in its place.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed()) {
+                activity.superFinish();
+            }
         }
     }
 

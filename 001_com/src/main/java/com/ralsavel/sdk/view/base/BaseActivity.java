@@ -146,6 +146,8 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // An activity the system destroys without finish (a rotation, say) leaves the stack here too.
+        ActivityStack.getInstance().removeActivity(this);
         // The float window's show is called again only after the last SDK activity has left the
         // stack and while it reports itself as showing.
         if (ActivityStack.getInstance().getTopActivity() == null && FloatWindowManager.getInstance().isShowing()) {
