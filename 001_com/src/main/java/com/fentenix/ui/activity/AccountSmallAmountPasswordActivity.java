@@ -324,11 +324,8 @@ public class AccountSmallAmountPasswordActivity extends BaseActivity implements 
 					flag = 1;
 				}
 				
-				// For any other leadRegFlag nothing is sent, yet the loading dialog is already
-				// shown and only dismissed by a callback.
-				if (leadRegFlag == 3) {
-					SDKMain.getInstance().setNewPassword(inputPwd, flag, new SetPayPwdLitener(AccountSmallAmountPasswordActivity.this));
-				}
+				// Sent for every leadRegFlag; the loading dialog shown above is dismissed by the callback.
+				SDKMain.getInstance().setNewPassword(inputPwd, flag, new SetPayPwdLitener(AccountSmallAmountPasswordActivity.this));
 				
 			}
 		});
