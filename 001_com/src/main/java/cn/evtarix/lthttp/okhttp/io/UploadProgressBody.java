@@ -41,11 +41,9 @@ public class UploadProgressBody extends RequestBody
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The counting sink is built once, from the first sink passed in. Later writeTo calls
-        // reuse it, and the count keeps growing from the earlier total.
-        if (bufferedSink == null) {
-            this.bufferedSink = Okio.buffer(wrapSink(sink));
-        }
+        // Each writeTo (a retry or a redirect writes the body again) gets a counting sink over the
+        // sink passed in, so the body goes to the new request and the count starts from 0.
+        this.bufferedSink = Okio.buffer(wrapSink(sink));
         this.body.writeTo(bufferedSink);
         // Flushing pushes the last buffered bytes through the counter, so the final progress call
         // is made.
