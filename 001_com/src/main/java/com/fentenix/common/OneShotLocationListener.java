@@ -1,5 +1,6 @@
 package com.fentenix.common;
 
+import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -18,8 +19,9 @@ final class OneShotLocationListener implements LocationListener{
 			Log.w("Location", "Current altitude = "+ location.getAltitude());
 			Log.w("Location", "Current latitude = "+ location.getLatitude());
 		}
-		((LocationManager) null).removeUpdates(this);
-		((LocationManager) null).setTestProviderEnabled(null, false);
+		LocationManager manager = (LocationManager) AppInfo.getSystemService(Context.LOCATION_SERVICE);
+		manager.removeUpdates(this);
+		manager.setTestProviderEnabled(location.getProvider(), false);
 	}
 
 	public final void onProviderDisabled(String provider) {
