@@ -55,12 +55,21 @@ public class FentenixRadioButton extends RadioButton {
 	            d.setState(getDrawableState());
 	            d.setVisible(getVisibility() == VISIBLE, false);
 	            buttonDrawable = d;
-	            buttonDrawable.setState(null);
 	            // Makes the view at least as tall as the drawable.
 	            setMinHeight(buttonDrawable.getIntrinsicHeight());
 	        }
 	        refreshDrawableState();
 	    }
+	    /** Checking or pressing changes the drawable state; the button drawable follows it. */
+	    @Override
+	    protected void drawableStateChanged() {
+	        super.drawableStateChanged();
+	        if (buttonDrawable != null) {
+	            buttonDrawable.setState(getDrawableState());
+	            invalidate();
+	        }
+	    }
+
 	    /**
 	     * Drawn after super so the drawable sits on top of the text.
 	     */
