@@ -43,8 +43,7 @@ public class CardInfo {
     }
 
     /**
-     * Throws NullPointerException on a null key; an unknown key gives "". USERNAME returns the
-     * same label as CARDTYPE.
+     * Throws NullPointerException on a null key; an unknown key gives "".
      */
     public static String getLabel(String key) {
         if (key.equals(CARDNUM))
@@ -56,7 +55,7 @@ public class CardInfo {
         if (key.equals(CDTNUM))
             return "证件号码";
         if (key.equals(USERNAME))
-            return "银行卡类型";
+            return "持卡人姓名";
         return "";
     }
 }
